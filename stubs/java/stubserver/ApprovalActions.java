@@ -1,0 +1,7 @@
+/* Part of the stand-in back end (see StubServer): this module's actions, none yet. */
+package stubserver;
+
+class ApprovalActions {
+    static void register(StubServer s) {
+    }
+}
