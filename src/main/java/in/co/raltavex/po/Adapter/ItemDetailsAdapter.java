@@ -70,7 +70,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         ListItemModel o = list.get(position);
         holder.item_name.setText(o.getItem_name());
         holder.qnty.setText(o.getQnty());
-        holder.unit_name.setText(String.valueOf(position));
+        holder.unit_name.setText(o.getUnit_name());
         holder.remark.setText(o.getRemark());
         Log.e(TAG, "getAprvd_qnty" + o.getAprvd_qnty());
         // This is a plain string match, so only the exact text "0.000" counts as not yet approved,
@@ -79,10 +79,10 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         if(o.getAprvd_qnty().equals("0.000") && !o.getAprvd_qnty().equals(o.getQnty())) {
             Log.e(TAG, "InsideIf " + !o.getAprvd_qnty().equals(o.getQnty()));
             holder.appr_qty.setText(o.getQnty());
+            list.get(position).setAprvd_qnty(o.getQnty());
         } else{
             holder.appr_qty.setText(o.getAprvd_qnty());
         }
-        list.get(position).setAprvd_qnty(o.getQnty());
 
         // keep the model's approved quantity in step with the edit field
         holder.appr_qty.addTextChangedListener(new TextWatcher() {

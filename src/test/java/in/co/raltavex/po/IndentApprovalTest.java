@@ -1,0 +1,176 @@
+package in.co.raltavex.po;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import in.co.raltavex.po.Activity.FilterIndentApproval;
+import in.co.raltavex.po.Activity.IndentApproval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static stubserver.StubServer.str;
+
+/** IndentApproval and FilterIndentApproval against the stub server. */
+public class IndentApprovalTest extends AppTest {
+
+    @Test
+    public void approvalStoresTheEditedQuantityOfTickedLinesOnly() {
+        IndentApproval approval = openApproval();
+        RecyclerView list = approval.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, approval.findViewById(R.id.ll_notfound).getVisibility());
+        View first = row(list, 0);
+        assertEquals("2", text(first, R.id.indent_no));
+        assertEquals("10-11-2026", text(first, R.id.indent_date));
+        assertEquals("Anita Desai", text(first, R.id.staff_name));
+
+        first.findViewById(R.id.btn_edit).performClick();
+        RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals("KG", text(row(lines, 0), R.id.unit_name));
+        assertEquals("NOS", text(row(lines, 1), R.id.unit_name));
+        assertEquals("30.000", text(row(lines, 0), R.id.appr_qty));
+        ((TextView) row(lines, 0).findViewById(R.id.appr_qty)).setText("25");
+        row(lines, 1).findViewById(R.id.cardView).performClick();
+        assertEquals("25", text(row(lines, 0), R.id.appr_qty));
+
+        approve(approval);
+        assertEquals("25.000", str(server.find("indent_items", "rec_id", "3"), "aprvd_qnty"));
+        assertEquals("0.000", str(server.find("indent_items", "rec_id", "4"), "aprvd_qnty"));
+        assertEquals("Y", str(server.find("indents", "indent_id", "2"), "approved"));
+        RecyclerView reloaded = next(approval, IndentApproval.class).findViewById(R.id.recyclerView);
+        waitFor(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() == 1);
+        assertEquals("3", text(row(reloaded, 0), R.id.indent_no));
+    }
+
+    @Test
+    public void approvalShowsNotFoundWhenNothingAwaitsApproval() {
+        for (JsonElement e : server.table("indents")) e.getAsJsonObject().addProperty("approved", "Y");
+        IndentApproval approval = openApproval();
+        waitFor(() -> approval.findViewById(R.id.ll_notfound).getVisibility() == View.VISIBLE);
+        assertNull(((RecyclerView) approval.findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    @Test
+    public void filterListsPendingAndApprovedIndentsByRangeAndItem() {
+        FilterIndentApproval filter = openFilter("01-11-2026", "30-11-2026");
+        RecyclerView list = sort(filter);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("2", text(row(list, 0), R.id.indent_no));
+        assertEquals("3", text(row(list, 1), R.id.indent_no));
+
+        filter.findViewById(R.id.radio_approved).performClick();
+        pick(filter, R.id.ItemSpinner, 2); // Steel Rod, in indent 1
+        RecyclerView.Adapter<?> pending = list.getAdapter();
+        click(filter, R.id.btn_sort);
+        waitFor(() -> list.getAdapter() != pending);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("02-11-2026", text(row(list, 0), R.id.indent_date));
+
+        pick(filter, R.id.ItemSpinner, 3); // Paint Bucket, in no approved indent
+        filter.findViewById(R.id.btn_sort).performClick();
+        assertEquals("No data found", waitForToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterSaysNoDataForAnEmptyRangeAndRefusesAnEmptyDate() {
+        FilterIndentApproval filter = openFilter("01-12-2026", "31-12-2026");
+        filter.findViewById(R.id.btn_sort).performClick();
+        assertEquals("No data found", waitForToast());
+        assertEquals(0, ((RecyclerView) filter.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        ((TextView) filter.findViewById(R.id.todate)).setText("");
+        click(filter, R.id.btn_sort);
+        assertEquals("Date can't be empty", toastText());
+        assertEquals(View.GONE, filter.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void filterApprovesFromThePendingPopup() {
+        FilterIndentApproval filter = openFilter("15-11-2026", "20-11-2026");
+        RecyclerView list = sort(filter);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.btn_edit).performClick();
+        RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals("Steel Rod", text(row(lines, 0), R.id.item_name));
+        ((TextView) row(lines, 0).findViewById(R.id.appr_qty)).setText("70.5");
+
+        approve(filter);
+        assertEquals("70.500", str(server.find("indent_items", "rec_id", "5"), "aprvd_qnty"));
+        assertEquals("Y", str(server.find("indents", "indent_id", "3"), "approved"));
+        next(filter, IndentApproval.class);
+        filter.findViewById(R.id.btn_sort).performClick();
+        assertEquals("No data found", waitForToast());
+    }
+
+    private IndentApproval openApproval() {
+        Activity dashBoard = signIn("storeadmin", "admin@123");
+        click(dashBoard, R.id.approve_indent);
+        return next(dashBoard, IndentApproval.class);
+    }
+
+    /** Opens the filter from IndentApproval's search icon, with the given date range. */
+    private FilterIndentApproval openFilter(String from, String to) {
+        IndentApproval approval = openApproval();
+        click(approval, R.id.btn_search);
+        FilterIndentApproval filter = next(approval, FilterIndentApproval.class);
+        waitFor(() -> ((Spinner) filter.findViewById(R.id.ItemSpinner)).getAdapter() != null);
+        ((TextView) filter.findViewById(R.id.fromdate)).setText(from);
+        ((TextView) filter.findViewById(R.id.todate)).setText(to);
+        return filter;
+    }
+
+    /** Taps sort and waits for the list the answer puts up. */
+    private static RecyclerView sort(Activity filter) {
+        RecyclerView list = filter.findViewById(R.id.recyclerView);
+        click(filter, R.id.btn_sort);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Selects a spinner entry and lays the screen out so its listener runs and its answer arrives. */
+    private static void pick(Activity activity, int id, int position) {
+        Spinner spinner = activity.findViewById(id);
+        spinner.setSelection(position);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    /** Taps the popup's approve button, confirms with YES and waits for the server's message. */
+    private static void approve(Activity screen) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btn_approve).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure want to approve these items?", dialogMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Indent approved successfully", waitForToast());
+    }
+
+    /** The row's view at the position, after laying the list out so its rows are bound. */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
