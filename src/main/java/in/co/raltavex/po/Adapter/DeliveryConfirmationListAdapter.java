@@ -70,7 +70,8 @@ public class DeliveryConfirmationListAdapter extends RecyclerView.Adapter<Delive
             holder.appr_qty.setText(model.getDelivery_qnty());
         }
 
-        list.get(position).setDelivery_qnty(model.getQty());
+        if (model.getDelivery_qnty()==null)
+            list.get(position).setDelivery_qnty(model.getQty());
 
         holder.appr_qty.addTextChangedListener(new TextWatcher() {
             @Override
