@@ -465,7 +465,7 @@ public class AddCashPurchase extends AppCompatActivity {
     private void getIndentItem() {
 
         progressBar.setVisibility(View.VISIBLE);
-        Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).getIndentItem("get_indent_item",stores_uid,"4");
+        Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).getIndentItem("get_indent_item",stores_uid,indent_id);
         Log.e(TAG,"IndentId "+ indent_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

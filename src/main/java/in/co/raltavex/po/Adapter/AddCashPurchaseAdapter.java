@@ -65,13 +65,12 @@ public class AddCashPurchaseAdapter extends RecyclerView.Adapter<AddCashPurchase
         if (model.getRate()==null)
         {
             holder.rate.setText(model.getQty());
+            list.get(position).setRate(model.getQty());
         }
         else
         {
             holder.rate.setText(model.getRate());
         }
-
-        list.get(position).setRate(model.getQty());
 
         holder.rate.addTextChangedListener(new TextWatcher() {
             @Override
