@@ -534,15 +534,16 @@ public class AddReceiptReturn extends AppCompatActivity {
         delivery_date.setText("");
         state_name.setText("");
         challan_no.setText("");
-        po_date.setText("");
-        po_no.setText("");
+        challan_date.setText("");
+        transit_point.setText("");
         party_name.setText("");
         address1.setText("");
         address2.setText("");
         address3.setText("");
         city_name.setText("");
-        state_name.setText("");
-        receipt_no.setText("");
+        delivery_location.setText("");
+        recd_at.setText("");
+        staff_name.setText("");
         freight_paid.setText("");
         freight_amt.setText("");
         // getrcpList replaces rcp_list with a new list when its reply arrives, so the clear above
