@@ -587,6 +587,7 @@ public class AddMaterialReciept extends AppCompatActivity {
                             location_name.setText(object.getString("location_name"));
 
                             po_date.setText(dateFormatter(object.getString("po_date")));
+                            delivery_date.setText(dateFormatter(object.getString("delivery_date")));
                         }
 
                     } catch (Exception e) {

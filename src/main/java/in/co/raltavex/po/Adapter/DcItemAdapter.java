@@ -70,7 +70,7 @@ public class DcItemAdapter extends RecyclerView.Adapter<DcItemAdapter.MyViewHold
             holder.appr_qty.setText(model.getRecd_qty());
         }
 
-        list.get(position).setRecd_qty(model.getQty());
+        if (model.getRecd_qty() == null) list.get(position).setRecd_qty(model.getQty());
 
         holder.appr_qty.addTextChangedListener(new TextWatcher() {
             @Override
