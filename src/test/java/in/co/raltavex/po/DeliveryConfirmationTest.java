@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +37,7 @@ public class DeliveryConfirmationTest extends AppTest {
         DeliveryConfirmation list = openList("storeadmin", "admin@123");
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
-        assertEquals(1, layout(rv));
+        assertEquals(2, layout(rv));
         View row = row(rv, 0);
         assertEquals("DC-1", text(row, R.id.dc_no));
         assertEquals("08-11-2026", text(row, R.id.dc_date));
@@ -57,27 +56,23 @@ public class DeliveryConfirmationTest extends AppTest {
 
     @Test
     public void deleteRemovesTheDcAndReloads() {
-        server.table("dcs").add(JsonParser.parseString(
-                "{\"dc_id\":\"7\",\"dc_no\":\"DC-7\",\"dc_date\":\"2026-11-16\",\"po_id\":\"2\"}"));
-        server.table("dc_items").add(JsonParser.parseString("{\"rec_id\":\"9\",\"dc_id\":\"7\",\"po_item_id\":\"3\","
-                + "\"item_id\":\"2\",\"category_id\":\"3\",\"unit_id\":\"1\",\"qty\":\"60.000\",\"delivery_qnty\":\"20.000\"}"));
         DeliveryConfirmation list = openList("storeadmin", "admin@123");
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(2, layout(rv));
-        assertEquals("DC-7", text(row(rv, 1), R.id.dc_no));
+        assertEquals("DC-2", text(row(rv, 1), R.id.dc_no));
 
         row(rv, 1).findViewById(R.id.btn_delete).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(server.find("dcs", "dc_id", "7"));
+        assertNotNull(server.find("dcs", "dc_id", "2"));
 
         row(rv, 1).findViewById(R.id.btn_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         layout(rv);
         assertEquals("DC-1", text(row(rv, 0), R.id.dc_no));
-        assertNull(server.find("dcs", "dc_id", "7"));
-        assertEquals(0, server.where("dc_items", "dc_id", "7").size());
+        assertNull(server.find("dcs", "dc_id", "2"));
+        assertEquals(0, server.where("dc_items", "dc_id", "2").size());
     }
 
     @Test
@@ -118,7 +113,7 @@ public class DeliveryConfirmationTest extends AppTest {
         // no PO chosen: the server refuses, nothing is created
         add.findViewById(R.id.btn_save).performClick();
         assertEquals("Something went wrong", waitForToast());
-        assertEquals(1, server.table("dcs").size());
+        assertEquals(2, server.table("dcs").size());
 
         ((TextView) add.findViewById(R.id.DcDate)).setText("20-11-2026");
         pick(add, po, 1);
@@ -130,8 +125,8 @@ public class DeliveryConfirmationTest extends AppTest {
         assertEquals("Main Store", text(add, R.id.location_name));
 
         add.findViewById(R.id.btn_save).performClick();
-        assertEquals("DC DC-2 created for PO-101", waitForToast());
-        assertEquals("DC-2", text(add, R.id.dc_no));
+        assertEquals("DC DC-3 created for PO-101", waitForToast());
+        assertEquals("DC-3", text(add, R.id.dc_no));
         RecyclerView rv = add.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_button).getVisibility());
@@ -147,11 +142,11 @@ public class DeliveryConfirmationTest extends AppTest {
         answer(DialogInterface.BUTTON_POSITIVE);
 
         waitFor(add::isFinishing);
-        assertEquals("Delivery confirmation DC-2 saved", toastText());
-        JsonObject dc = server.find("dcs", "dc_id", "2");
+        assertEquals("Delivery confirmation DC-3 saved", toastText());
+        JsonObject dc = server.find("dcs", "dc_id", "3");
         assertEquals("2026-11-20", str(dc, "dc_date"));
         assertEquals("1", str(dc, "po_id"));
-        JsonArray saved = server.where("dc_items", "dc_id", "2");
+        JsonArray saved = server.where("dc_items", "dc_id", "3");
         assertEquals(1, saved.size());
         assertEquals("1", str(saved.get(0).getAsJsonObject(), "po_item_id"));
         assertEquals("80.000", str(saved.get(0).getAsJsonObject(), "delivery_qnty"));
