@@ -1,7 +1,182 @@
-/* Part of the stand-in back end (see StubServer): this module's actions, none yet. */
+/* Part of the stand-in back end (see StubServer): a store's own indents (new indent, its lines, the indent filter). */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.util.Map;
+
+import static stubserver.StubServer.failure;
+import static stubserver.StubServer.list;
+import static stubserver.StubServer.str;
+
 class IndentActions {
+
     static void register(StubServer s) {
+        s.on("indentapi.php", "order_indent", f -> {
+            String store = f.get("stores_uid"), location = f.get("location");
+            if (s.find("users", "stores_uid", store) == null) return failure("Unknown store");
+            if (s.find("locations", "location_id", location) == null) return failure("Unknown location");
+            JsonObject staff = s.find("staff", "staff_id", f.get("order_by"));
+            if (staff == null || !location.equals(str(staff, "location_id"))) return failure("Unknown staff");
+            if (date(f.get("indent_date")) == null || date(f.get("supply_date")) == null) return failure("Bad date");
+            int no = 0;
+            for (JsonElement e : s.where("indents", "stores_uid", store)) {
+                no = Math.max(no, Integer.parseInt(str(e.getAsJsonObject(), "indent_no")));
+            }
+            JsonObject indent = new JsonObject();
+            indent.addProperty("indent_id", s.nextId("indents", "indent_id"));
+            indent.addProperty("indent_no", String.valueOf(no + 1));
+            indent.addProperty("ind_prefix", "IND");
+            indent.addProperty("indent_date", f.get("indent_date"));
+            indent.addProperty("supply_date", f.get("supply_date"));
+            indent.addProperty("location_id", location);
+            indent.addProperty("order_by", f.get("order_by"));
+            indent.addProperty("stores_uid", store);
+            indent.addProperty("approved", "N");
+            s.table("indents").add(indent);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "300");
+            o.addProperty("indent_no", str(indent, "indent_no"));
+            o.addProperty("indent_id", str(indent, "indent_id"));
+            return o;
+        });
+
+        // Two callers: AddNewIndentItem sends new lines (IndentModel: item, item_category, qty, unit_id,
+        // desc, remark, ...), FilterIndent's pending popup sends the indent's lines back (ListItemModel:
+        // rec_id, aprvd_qnty, isSelected, ...), which update the ticked lines they name.
+        s.on("indentapi.php", "order_indent_with_item", f -> {
+            JsonObject indent = s.find("indents", "indent_id", f.get("indent_id"));
+            if (indent == null || !str(indent, "stores_uid").equals(f.get("stores_uid"))) return failure("Unknown indent");
+            if (!"N".equals(str(indent, "approved"))) return failure("Indent already approved");
+            JsonArray lines;
+            try {
+                lines = JsonParser.parseString(f.getOrDefault("item_list", "")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return failure("Bad item list");
+            }
+            if (lines.size() == 0) return failure("No items");
+            // check every line before changing anything
+            for (JsonElement e : lines) {
+                if (!e.isJsonObject()) return failure("Bad item list");
+                JsonObject line = e.getAsJsonObject();
+                if (line.has("rec_id")) {
+                    JsonObject row = s.find("indent_items", "rec_id", str(line, "rec_id"));
+                    if (row == null || !str(row, "indent_id").equals(str(indent, "indent_id"))) return failure("Unknown line");
+                    if (qty(str(line, "aprvd_qnty")) == null) return failure("Bad approved quantity");
+                } else {
+                    JsonObject category = s.find("categories", "category_id", str(line, "item_category"));
+                    if (s.find("items", "item_id", str(line, "item")) == null
+                            || category == null || !str(category, "item_id").equals(str(line, "item"))) {
+                        return failure("Unknown item or category");
+                    }
+                    BigDecimal q = qty(str(line, "qty"));
+                    if (q == null || q.signum() <= 0) return failure("Bad quantity");
+                }
+            }
+            int seq = s.where("indent_items", "indent_id", str(indent, "indent_id")).size();
+            for (JsonElement e : lines) {
+                JsonObject line = e.getAsJsonObject();
+                if (line.has("rec_id")) {
+                    if (line.has("isSelected") && !line.get("isSelected").getAsBoolean()) continue;
+                    JsonObject row = s.find("indent_items", "rec_id", str(line, "rec_id"));
+                    row.addProperty("aprvd_qnty", qty(str(line, "aprvd_qnty")).toPlainString());
+                } else {
+                    String unit = str(line, "unit_id");
+                    if (unit == null || unit.isEmpty()) unit = str(s.find("items", "item_id", str(line, "item")), "unit_id");
+                    JsonObject row = new JsonObject();
+                    row.addProperty("rec_id", s.nextId("indent_items", "rec_id"));
+                    row.addProperty("indent_id", str(indent, "indent_id"));
+                    row.addProperty("seq_no", String.valueOf(++seq));
+                    row.addProperty("item_id", str(line, "item"));
+                    row.addProperty("item_category", str(line, "item_category"));
+                    row.addProperty("unit_id", unit);
+                    row.addProperty("qnty", qty(str(line, "qty")).toPlainString());
+                    row.addProperty("aprvd_qnty", "0.000");
+                    row.addProperty("remark", orEmpty(str(line, "remark")));
+                    row.addProperty("desc", orEmpty(str(line, "desc")));
+                    s.table("indent_items").add(row);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "300");
+            o.addProperty("Msg", "Indent " + str(indent, "ind_prefix") + "/" + str(indent, "indent_no") + " saved");
+            return o;
+        });
+
+        // pending = awaiting approval (approved "N"), sent = approved
+        s.on("reports.php", "pending_indent", f -> indentList(s, f, "N", "Pending_Indent_List"));
+        s.on("reports.php", "sent_indent", f -> indentList(s, f, "Y", "Sent_Indent_List"));
+    }
+
+    private static JsonObject indentList(StubServer s, Map<String, String> f, String approved, String key) {
+        LocalDate from = date(f.get("fd")), to = date(f.get("td"));
+        if (from == null || to == null) return failure("Bad date range");
+        String item = f.getOrDefault("item", ""), category = f.getOrDefault("category", "");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : s.where("indents", "stores_uid", f.get("stores_uid"))) {
+            JsonObject indent = e.getAsJsonObject();
+            LocalDate d = date(str(indent, "indent_date"));
+            if (!approved.equals(str(indent, "approved")) || d.isBefore(from) || d.isAfter(to)) continue;
+            JsonArray lines = s.where("indent_items", "indent_id", str(indent, "indent_id"));
+            boolean match = item.isEmpty() && category.isEmpty();
+            for (JsonElement l : lines) {
+                JsonObject line = l.getAsJsonObject();
+                match |= (item.isEmpty() || item.equals(str(line, "item_id")))
+                        && (category.isEmpty() || category.equals(str(line, "item_category")));
+            }
+            if (match) rows.add(indentRow(s, indent, lines));
+        }
+        return list(key, rows);
+    }
+
+    /** An indent as the list screens read it (IndentListModel), its lines under list_item (ListItemModel). */
+    static JsonObject indentRow(StubServer s, JsonObject indent, JsonArray lines) {
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"indent_no", "indent_date", "supply_date", "indent_id", "location_id", "ind_prefix"}) {
+            row.addProperty(k, str(indent, k));
+        }
+        row.addProperty("location_name", str(s.find("locations", "location_id", str(indent, "location_id")), "location_name"));
+        row.addProperty("staff_name", str(s.find("staff", "staff_id", str(indent, "order_by")), "staff_name"));
+        JsonArray items = new JsonArray();
+        for (JsonElement l : lines) {
+            JsonObject line = l.getAsJsonObject(), item = new JsonObject();
+            for (String k : new String[]{"rec_id", "indent_id", "seq_no", "item_id", "item_category", "unit_id", "qnty", "aprvd_qnty", "remark"}) {
+                item.addProperty(k, str(line, k));
+            }
+            item.addProperty("item_name", str(s.find("items", "item_id", str(line, "item_id")), "item_name"));
+            item.addProperty("category", str(s.find("categories", "category_id", str(line, "item_category")), "category"));
+            item.addProperty("unit_name", str(s.find("units", "unit_id", str(line, "unit_id")), "unit_name"));
+            items.add(item);
+        }
+        row.add("list_item", items);
+        return row;
+    }
+
+    private static LocalDate date(String text) {
+        try {
+            return LocalDate.parse(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A quantity as the tables keep it (three decimals), or null when it is not a number >= 0. */
+    private static BigDecimal qty(String text) {
+        try {
+            BigDecimal q = new BigDecimal(text.trim());
+            return q.signum() < 0 ? null : q.setScale(3, RoundingMode.HALF_UP);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
     }
 }

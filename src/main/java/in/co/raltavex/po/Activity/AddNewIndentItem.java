@@ -601,10 +601,10 @@ public class AddNewIndentItem extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parentView) {
             }
         });
-        // Compares each row's category name (getCategory) with popupCategory and selects the
-        // match. That selection fires the listener and another stock fetch.
+        // Compares each row's category id with popupCategory (the line's category id) and selects
+        // the match. That selection fires the listener and another stock fetch.
         for (int i = 0; i < PopupCategory_List.size(); i++){
-            if(PopupCategory_List.get(i).getCategory().equals(popupCategory)){
+            if(PopupCategory_List.get(i).getCategory_id().equals(popupCategory)){
                 category = PopupCategory_List.get(i).getCategory_id();
                 popupCategorySpinner.setSelection(i);
             }

@@ -119,7 +119,7 @@ public class FilterIndent extends AppCompatActivity{
         HashMap<String,String> hashMap = Session_Manager_User.getInstance(this).getUserDetails();
         stores_uid = hashMap.get("stores_uid");
 
-        toolbar_title.setText("Filter Delivery Confirmation");
+        toolbar_title.setText("Filter Indent");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
