@@ -64,13 +64,12 @@ public class DcItemAdapter extends RecyclerView.Adapter<DcItemAdapter.MyViewHold
         if (model.getRecd_qty()==null)
         {
             holder.appr_qty.setText(model.getQty());
+            list.get(position).setRecd_qty(model.getQty());
         }
         else
         {
             holder.appr_qty.setText(model.getRecd_qty());
         }
-
-        if (model.getRecd_qty() == null) list.get(position).setRecd_qty(model.getQty());
 
         holder.appr_qty.addTextChangedListener(new TextWatcher() {
             @Override

@@ -64,14 +64,12 @@ public class DeliveryConfirmationListAdapter extends RecyclerView.Adapter<Delive
         if (model.getDelivery_qnty()==null)
         {
             holder.appr_qty.setText(model.getQty());
+            list.get(position).setDelivery_qnty(model.getQty());
         }
         else
         {
             holder.appr_qty.setText(model.getDelivery_qnty());
         }
-
-        if (model.getDelivery_qnty()==null)
-            list.get(position).setDelivery_qnty(model.getQty());
 
         holder.appr_qty.addTextChangedListener(new TextWatcher() {
             @Override
