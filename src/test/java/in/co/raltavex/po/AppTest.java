@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +68,18 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits for a toast and returns its text (the app's toasts are custom views). */
-    protected static String waitForToast() {
+    /**
+     * Runs the step and returns the text of the toast it leads to. The count is taken before the
+     * step, as a server reply may toast while the step itself idles the main looper.
+     */
+    protected static String toastAfter(Runnable step) {
         int before = ShadowToast.shownToastCount();
+        step.run();
         waitFor(() -> ShadowToast.shownToastCount() > before);
         return toastText();
     }
 
+    /** The text of the latest toast (the app's toasts are custom views), or null if none. */
     protected static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text_data)).getText().toString();
@@ -102,9 +111,66 @@ public abstract class AppTest {
         return next(login, in.co.raltavex.po.Activity.DashBoard.class);
     }
 
+    /** Signs in, taps the DashBoard button with the id and returns the screen it opens. */
+    protected <T extends Activity> T open(String userid, String password, int button, Class<T> type) {
+        Activity dashBoard = signIn(userid, password);
+        click(dashBoard, button);
+        return next(dashBoard, type);
+    }
+
+    /** Clicks the view with the id and idles the main looper. */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the latest AlertDialog and idles the main looper. */
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Selects a spinner entry as a user would, so its listener runs once: setSelection(int) in
+     * Robolectric fires it at once and again on layout, so this uses setSelection(position, false),
+     * then lays the screen out and idles the main looper.
+     */
+    protected static void select(Activity activity, Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        layout(activity.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** {@link #select(Activity, Spinner, int)} for the spinner with the id. */
+    protected static void select(Activity activity, int id, int position) {
+        select(activity, (Spinner) activity.findViewById(id), position);
+    }
+
+    /** Measures and lays the view out at a 1080x1920 screen's size. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * The view of the list's row at the position, after idling the main looper and laying the list
+     * out so its rows are bound (the screen's own layout may leave it no height).
+     */
+    protected static View row(RecyclerView rv, int position) {
+        ShadowLooper.idleMainLooper();
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView with the id inside the view. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the id on the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

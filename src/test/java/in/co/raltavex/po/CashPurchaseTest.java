@@ -1,6 +1,5 @@
 package in.co.raltavex.po;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import in.co.raltavex.po.Activity.AddCashPurchase;
 import in.co.raltavex.po.Activity.CashPurchase;
@@ -61,8 +59,7 @@ public class CashPurchaseTest extends AppTest {
         assertEquals("Paint Bucket", text(line, R.id.item_name));
         ((TextView) line.findViewById(R.id.qnty)).setText("5");
         ((TextView) line.findViewById(R.id.appr_qty)).setText("425.5");
-        dialog.findViewById(R.id.btn_approve).performClick();
-        assertEquals("1 item(s) updated", waitForToast());
+        assertEquals("1 item(s) updated", toastAfter(() -> dialog.findViewById(R.id.btn_approve).performClick()));
         assertFalse(dialog.isShowing());
         JsonObject stored = server.find("cash_items", "rec_id", "1");
         assertEquals("5.000", str(stored, "memo_qnty"));
@@ -76,8 +73,7 @@ public class CashPurchaseTest extends AppTest {
         waitFor(() -> rv.getAdapter() != null);
         row(rv, 0).findViewById(R.id.btn_delete).performClick();
         assertEquals("Are you sure want to delete this item?", dialogMessage());
-        confirm();
-        assertEquals("Cash purchase M-501 deleted", waitForToast());
+        assertEquals("Cash purchase M-501 deleted", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         waitFor(() -> list.findViewById(R.id.ll_notfound).getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertNull(server.find("cash_purchases", "txn_id", "1"));
@@ -95,11 +91,11 @@ public class CashPurchaseTest extends AppTest {
                 indents = add.findViewById(R.id.spinner_indentlist);
         waitFor(() -> locations.getCount() == 3 && companies.getCount() == 3);
         ((TextView) add.findViewById(R.id.memo_date)).setText("05-11-2026");
-        pick(add, locations, 1);
+        select(add, locations, 1);
         waitFor(() -> indents.getCount() == 2);
         assertEquals("1", ((IndentListModel) indents.getItemAtPosition(1)).getIndent_id());
-        pick(add, companies, 2);
-        pick(add, indents, 1);
+        select(add, companies, 2);
+        select(add, indents, 1);
         ((TextView) add.findViewById(R.id.particulars)).setText("Cement top-up");
         ((TextView) add.findViewById(R.id.purchase_amount)).setText("5200");
 
@@ -126,8 +122,7 @@ public class CashPurchaseTest extends AppTest {
         row(rv, 1).findViewById(R.id.cardView).performClick();
         assertEquals("380", text(row(rv, 0), R.id.rate));
         click(add, R.id.btn_submit);
-        confirm();
-        assertEquals("1 item(s) saved", waitForToast());
+        assertEquals("1 item(s) saved", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         JsonArray saved = server.where("cash_items", "txn_id", "2");
         assertEquals(1, saved.size());
         JsonObject line = saved.get(0).getAsJsonObject();
@@ -155,7 +150,7 @@ public class CashPurchaseTest extends AppTest {
 
         from.setText("01-11-2026");
         to.setText("30-11-2026");
-        pick(filter, items, 3);
+        select(filter, items, 3);
         waitFor(() -> categories.getCount() == 2);
         click(filter, R.id.btn_sort);
         RecyclerView rv = filter.findViewById(R.id.recyclerView);
@@ -163,9 +158,8 @@ public class CashPurchaseTest extends AppTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("M-501", text(row(rv, 0), R.id.memo_no));
 
-        pick(filter, items, 1);
-        filter.findViewById(R.id.btn_sort).performClick();
-        assertEquals("No data found", waitForToast());
+        select(filter, items, 1);
+        assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(2, server.table("cash_purchases").size());
     }
@@ -173,43 +167,12 @@ public class CashPurchaseTest extends AppTest {
     // ---- helpers ----
 
     private CashPurchase openList() {
-        Activity dashBoard = signIn("storeadmin", "admin@123");
-        click(dashBoard, R.id.cash_purchase);
-        return next(dashBoard, CashPurchase.class);
+        return open("storeadmin", "admin@123", R.id.cash_purchase, CashPurchase.class);
     }
 
     private static JsonObject record(String... keysAndValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
         return o;
-    }
-
-    /** Lays the list out and returns the view of the row at the position. */
-    private static View row(RecyclerView rv, int position) {
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    /** Picks a spinner entry; the listener fires on the next layout. */
-    private static void pick(Activity activity, Spinner spinner, int position) {
-        spinner.setSelection(position);
-        layout(activity.getWindow().getDecorView());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Presses YES on the latest confirmation; its listener runs once the main looper idles. */
-    private static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

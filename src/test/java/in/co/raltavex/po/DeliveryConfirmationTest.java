@@ -1,13 +1,11 @@
 package in.co.raltavex.po;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -15,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import in.co.raltavex.po.Activity.AddDeliveryConfirmation;
 import in.co.raltavex.po.Activity.DeliveryConfirmation;
@@ -25,9 +22,9 @@ import in.co.raltavex.po.Adapter.FilterPurchaseOrderAdapter;
 import in.co.raltavex.po.SessionManager.Session_Manager_User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static stubserver.StubServer.str;
 
 /** DeliveryConfirmation, AddDeliveryConfirmation and FilterDeliveryConfirmation against the stub server. */
 public class DeliveryConfirmationTest extends AppTest {
@@ -37,7 +34,7 @@ public class DeliveryConfirmationTest extends AppTest {
         DeliveryConfirmation list = openList("storeadmin", "admin@123");
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
-        assertEquals(2, layout(rv));
+        assertEquals(2, rv.getAdapter().getItemCount());
         View row = row(rv, 0);
         assertEquals("DC-1", text(row, R.id.dc_no));
         assertEquals("08-11-2026", text(row, R.id.dc_date));
@@ -59,7 +56,7 @@ public class DeliveryConfirmationTest extends AppTest {
         DeliveryConfirmation list = openList("storeadmin", "admin@123");
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
-        assertEquals(2, layout(rv));
+        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("DC-2", text(row(rv, 1), R.id.dc_no));
 
         row(rv, 1).findViewById(R.id.btn_delete).performClick();
@@ -85,7 +82,7 @@ public class DeliveryConfirmationTest extends AppTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         RecyclerView lines = popup.findViewById(R.id.recyclerView);
         waitFor(() -> lines.getAdapter() != null);
-        assertEquals(2, layout(lines));
+        assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("Cement", text(row(lines, 0), R.id.item_name));
         assertEquals("100.000", text(row(lines, 0), R.id.qnty));
         assertEquals("60.000", text(row(lines, 0), R.id.appr_qty));
@@ -94,9 +91,8 @@ public class DeliveryConfirmationTest extends AppTest {
         ((TextView) row(lines, 1).findViewById(R.id.appr_qty)).setText("12");
         row(lines, 1).findViewById(R.id.cardView).performClick(); // untick Steel Rod
         layout(lines);
-        popup.findViewById(R.id.btn_approve).performClick();
 
-        assertEquals("DC items updated", waitForToast());
+        assertEquals("DC items updated", toastAfter(() -> popup.findViewById(R.id.btn_approve).performClick()));
         assertEquals("75.500", str(server.find("dc_items", "rec_id", "1"), "delivery_qnty"));
         assertEquals("40.000", str(server.find("dc_items", "rec_id", "2"), "delivery_qnty"));
     }
@@ -111,12 +107,11 @@ public class DeliveryConfirmationTest extends AppTest {
         assertEquals(3, po.getAdapter().getCount());
 
         // no PO chosen: the server refuses, nothing is created
-        add.findViewById(R.id.btn_save).performClick();
-        assertEquals("Something went wrong", waitForToast());
+        assertEquals("Something went wrong", toastAfter(() -> add.findViewById(R.id.btn_save).performClick()));
         assertEquals(2, server.table("dcs").size());
 
         ((TextView) add.findViewById(R.id.DcDate)).setText("20-11-2026");
-        pick(add, po, 1);
+        select(add, po, 1);
         waitFor(() -> text(add, R.id.po_date).equals("05-11-2026"));
         assertEquals("Sharma Traders", text(add, R.id.party_name));
         assertEquals("Pune", text(add, R.id.city));
@@ -124,13 +119,12 @@ public class DeliveryConfirmationTest extends AppTest {
         assertEquals("25-11-2026", text(add, R.id.delivery_date));
         assertEquals("Main Store", text(add, R.id.location_name));
 
-        add.findViewById(R.id.btn_save).performClick();
-        assertEquals("DC DC-3 created for PO-101", waitForToast());
+        assertEquals("DC DC-3 created for PO-101", toastAfter(() -> add.findViewById(R.id.btn_save).performClick()));
         assertEquals("DC-3", text(add, R.id.dc_no));
         RecyclerView rv = add.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_button).getVisibility());
-        assertEquals(2, layout(rv));
+        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Steel Rod", text(row(rv, 1), R.id.item_name));
         assertEquals("40.000", text(row(rv, 1), R.id.appr_qty));
 
@@ -168,78 +162,36 @@ public class DeliveryConfirmationTest extends AppTest {
         to.setText("30-11-2026");
         Spinner item = filter.findViewById(R.id.ItemSpinner);
         waitFor(() -> item.getAdapter() != null);
-        pick(filter, item, 1); // Cement
+        select(filter, item, 1); // Cement
         waitFor(() -> ((Spinner) filter.findViewById(R.id.CategorySpinner)).getAdapter() != null);
 
         click(filter, R.id.btn_sort);
         waitFor(() -> rv.getAdapter() instanceof FilterDeliveryConfirmationAdapter);
-        assertEquals(1, layout(rv));
+        assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("DC-1", text(row(rv, 0), R.id.dc_no));
 
         click(filter, R.id.radio_po);
         click(filter, R.id.btn_sort);
         waitFor(() -> rv.getAdapter() instanceof FilterPurchaseOrderAdapter);
-        assertEquals(1, layout(rv)); // PO-102 holds no cement
+        assertEquals(1, rv.getAdapter().getItemCount()); // PO-102 holds no cement
         assertEquals("PO-101", text(row(rv, 0), R.id.po_no));
         assertEquals("2026-11-05", text(row(rv, 0), R.id.po_date));
         row(rv, 0).findViewById(R.id.btn_edit).performClick();
         RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        assertEquals(2, layout(lines));
+        assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("Cement", text(row(lines, 0), R.id.item_name));
         assertEquals("100.000", text(row(lines, 0), R.id.qnty));
         assertEquals("KG", text(row(lines, 0), R.id.unit_name));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
 
         to.setText("04-11-2026");
-        filter.findViewById(R.id.btn_sort).performClick();
-        assertEquals("No data found", waitForToast());
+        assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     // ---- shared steps ----
 
     private DeliveryConfirmation openList(String user, String password) {
-        Activity dashBoard = signIn(user, password);
-        click(dashBoard, R.id.delivery_confirmation);
-        return next(dashBoard, DeliveryConfirmation.class);
-    }
-
-    /** Lays the list out so its rows bind, and returns how many it holds. */
-    private static int layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void pick(Activity activity, Spinner spinner, int position) {
-        spinner.setSelection(position);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Presses a button of the confirm dialog just shown. */
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String str(JsonObject row, String key) {
-        return stubserver.StubServer.str(row, key);
+        return open(user, password, R.id.delivery_confirmation, DeliveryConfirmation.class);
     }
 }

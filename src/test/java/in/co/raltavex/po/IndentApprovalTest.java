@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import in.co.raltavex.po.Activity.FilterIndentApproval;
 import in.co.raltavex.po.Activity.IndentApproval;
@@ -71,24 +70,22 @@ public class IndentApprovalTest extends AppTest {
         assertEquals("3", text(row(list, 1), R.id.indent_no));
 
         filter.findViewById(R.id.radio_approved).performClick();
-        pick(filter, R.id.ItemSpinner, 2); // Steel Rod, in indent 1
+        selectAndWait(filter, R.id.ItemSpinner, 2); // Steel Rod, in indent 1
         RecyclerView.Adapter<?> pending = list.getAdapter();
         click(filter, R.id.btn_sort);
         waitFor(() -> list.getAdapter() != pending);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("02-11-2026", text(row(list, 0), R.id.indent_date));
 
-        pick(filter, R.id.ItemSpinner, 3); // Paint Bucket, in no approved indent
-        filter.findViewById(R.id.btn_sort).performClick();
-        assertEquals("No data found", waitForToast());
+        selectAndWait(filter, R.id.ItemSpinner, 3); // Paint Bucket, in no approved indent
+        assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
     public void filterSaysNoDataForAnEmptyRangeAndRefusesAnEmptyDate() {
         FilterIndentApproval filter = openFilter("01-12-2026", "31-12-2026");
-        filter.findViewById(R.id.btn_sort).performClick();
-        assertEquals("No data found", waitForToast());
+        assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
         assertEquals(0, ((RecyclerView) filter.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         ((TextView) filter.findViewById(R.id.todate)).setText("");
@@ -111,14 +108,11 @@ public class IndentApprovalTest extends AppTest {
         assertEquals("70.500", str(server.find("indent_items", "rec_id", "5"), "aprvd_qnty"));
         assertEquals("Y", str(server.find("indents", "indent_id", "3"), "approved"));
         next(filter, IndentApproval.class);
-        filter.findViewById(R.id.btn_sort).performClick();
-        assertEquals("No data found", waitForToast());
+        assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
     }
 
     private IndentApproval openApproval() {
-        Activity dashBoard = signIn("storeadmin", "admin@123");
-        click(dashBoard, R.id.approve_indent);
-        return next(dashBoard, IndentApproval.class);
+        return open("storeadmin", "admin@123", R.id.approve_indent, IndentApproval.class);
     }
 
     /** Opens the filter from IndentApproval's search icon, with the given date range. */
@@ -140,15 +134,9 @@ public class IndentApprovalTest extends AppTest {
         return list;
     }
 
-    /** Selects a spinner entry and lays the screen out so its listener runs and its answer arrives. */
-    private static void pick(Activity activity, int id, int position) {
-        Spinner spinner = activity.findViewById(id);
-        spinner.setSelection(position);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+    /** Selects a spinner entry and waits until the answer its listener asks for has arrived. */
+    private static void selectAndWait(Activity activity, int id, int position) {
+        select(activity, id, position);
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
@@ -156,21 +144,7 @@ public class IndentApprovalTest extends AppTest {
     private static void approve(Activity screen) {
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.btn_approve).performClick();
-        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want to approve these items?", dialogMessage());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Indent approved successfully", waitForToast());
-    }
-
-    /** The row's view at the position, after laying the list out so its rows are bound. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        assertEquals("Indent approved successfully", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
     }
 }

@@ -1,6 +1,5 @@
 package in.co.raltavex.po;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,11 +44,11 @@ public class IndentTest extends AppTest {
         assertTrue(dialogMessage().startsWith("Indent date should between"));
 
         indentDate.setText(day(0));
-        pick(addIndent, R.id.indent_from, 2);                       // Site Office
+        select(addIndent, R.id.indent_from, 2);                     // Site Office
         Spinner staff = addIndent.findViewById(R.id.spinner_staff_list);
         waitFor(() -> staff.getCount() == 2);
         assertEquals("Suresh Nair", label(staff, 1));
-        pick(addIndent, R.id.spinner_staff_list, 1);
+        select(addIndent, R.id.spinner_staff_list, 1);
         click(addIndent, R.id.btn_create_indent);
         assertEquals("All fields are mandatory", toastText());
         assertNull(shadowOf(addIndent).peekNextStartedActivity());
@@ -96,14 +95,23 @@ public class IndentTest extends AppTest {
         waitFor(() -> popupCategory.getCount() == 2 && mainItem.getAdapter() != popupItem.getAdapter()
                 && ((TextView) popup.findViewById(R.id.et_stock)).length() > 0);
         layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
         assertEquals("Cement", text(popupItem.getSelectedView(), R.id.text));
         assertEquals("PPC", text(popupCategory.getSelectedView(), R.id.text));
         assertEquals("12", ((TextView) popup.findViewById(R.id.et_qty)).getText().toString());
 
         popupItem.setSelection(2, false);                             // Steel Rod
-        waitFor(() -> { layout(popup.getWindow().getDecorView()); return label(popupCategory, 0).equals("12 mm"); });
+        waitFor(() -> {
+            layout(popup.getWindow().getDecorView());
+            ShadowLooper.idleMainLooper();
+            return label(popupCategory, 0).equals("12 mm");
+        });
         popupCategory.setSelection(1, false);                         // 16 mm
-        waitFor(() -> { layout(popup.getWindow().getDecorView()); return "4".equals(field(screen, "category")); });
+        waitFor(() -> {
+            layout(popup.getWindow().getDecorView());
+            ShadowLooper.idleMainLooper();
+            return "4".equals(field(screen, "category"));
+        });
         ((EditText) popup.findViewById(R.id.et_qty)).setText("15");
         popup.findViewById(R.id.btn_update).performClick();
         assertEquals("Steel Rod", text(row(rows, 0), R.id.item_name));
@@ -111,11 +119,11 @@ public class IndentTest extends AppTest {
         assertEquals("15", text(row(rows, 0), R.id.item_qty));
 
         row(rows, 2).findViewById(R.id.btn_delete).performClick();
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, rows.getAdapter().getItemCount());
 
         click(screen, R.id.btn_submit);
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "Indent IND/4 saved".equals(toastText()));
         assertTrue(screen.isFinishing());
         next(screen, DashBoard.class);
@@ -141,7 +149,7 @@ public class IndentTest extends AppTest {
         assertEquals("10-11-2026", text(row(rows, 0), R.id.indent_date));
         assertEquals("Anita Desai", text(row(rows, 0), R.id.staff_name));
 
-        pick(filter, R.id.ItemSpinner, 2);                             // Steel Rod
+        select(filter, R.id.ItemSpinner, 2);                           // Steel Rod
         Spinner category = filter.findViewById(R.id.CategorySpinner);
         waitFor(() -> category.getCount() == 3);
         sort(filter, "01-11-2026", "30-11-2026");                      // pending with Steel Rod: indent 3 only
@@ -149,7 +157,7 @@ public class IndentTest extends AppTest {
         assertEquals("18-11-2026", text(row(rows, 0), R.id.indent_date));
 
         filter.findViewById(R.id.radio_sent).performClick();
-        pick(filter, R.id.CategorySpinner, 1);                         // 12 mm
+        select(filter, R.id.CategorySpinner, 1);                       // 12 mm
         sort(filter, "01-11-2026", "30-11-2026");                      // sent: indent 1
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Main Store", text(row(rows, 0), R.id.location_name));
@@ -160,7 +168,7 @@ public class IndentTest extends AppTest {
         assertEquals("50.000", text(row(lines, 1), R.id.qnty));
         assertEquals("KG", text(row(lines, 1), R.id.unit_name));
 
-        pick(filter, R.id.CategorySpinner, 2);                         // 16 mm: no sent indent has it
+        select(filter, R.id.CategorySpinner, 2);                       // 16 mm: no sent indent has it
         sort(filter, "01-11-2026", "30-11-2026");
         assertEquals(0, rows.getAdapter().getItemCount());
     }
@@ -179,7 +187,7 @@ public class IndentTest extends AppTest {
         ((EditText) row(lines, 0).findViewById(R.id.appr_qty)).setText("25");
         RecyclerView.Adapter<?> before = rows.getAdapter();
         popup.findViewById(R.id.btn_approve).performClick();
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "Indent IND/2 saved".equals(toastText()));
 
         assertEquals("25.000", server.find("indent_items", "rec_id", "3").get("aprvd_qnty").getAsString());
@@ -193,9 +201,7 @@ public class IndentTest extends AppTest {
     // ---- shared steps ----
 
     private AddIndent openAddIndent() {
-        Activity dashBoard = signIn("storeadmin", "admin@123");
-        click(dashBoard, R.id.new_indent);
-        Indent indent = next(dashBoard, Indent.class);
+        Indent indent = open("storeadmin", "admin@123", R.id.new_indent, Indent.class);
         click(indent, R.id.fab);
         AddIndent addIndent = next(indent, AddIndent.class);
         Spinner location = addIndent.findViewById(R.id.indent_from);
@@ -208,10 +214,10 @@ public class IndentTest extends AppTest {
         AddIndent addIndent = openAddIndent();
         ((TextView) addIndent.findViewById(R.id.indent_date)).setText(day(0));
         ((TextView) addIndent.findViewById(R.id.estimated_date)).setText(day(5));
-        pick(addIndent, R.id.indent_from, 1);
+        select(addIndent, R.id.indent_from, 1);
         Spinner staff = addIndent.findViewById(R.id.spinner_staff_list);
         waitFor(() -> staff.getCount() == 3);
-        pick(addIndent, R.id.spinner_staff_list, 1);
+        select(addIndent, R.id.spinner_staff_list, 1);
         click(addIndent, R.id.btn_create_indent);
         waitFor(() -> shadowOf(addIndent).peekNextStartedActivity() != null);
         AddNewIndentItem screen = next(addIndent, AddNewIndentItem.class);
@@ -223,9 +229,9 @@ public class IndentTest extends AppTest {
         Spinner categories = screen.findViewById(R.id.CategorySpinner);
         EditText stockView = screen.findViewById(R.id.et_stock);
         waitFor(() -> ((Spinner) screen.findViewById(R.id.ItemSpinner)).getCount() == 4);
-        pick(screen, R.id.ItemSpinner, item);
+        select(screen, R.id.ItemSpinner, item);
         waitFor(() -> categories.getAdapter() != null && categories.getCount() > 1);
-        pick(screen, R.id.CategorySpinner, category);
+        select(screen, R.id.CategorySpinner, category);
         waitFor(() -> stockView.length() > 0);
         assertEquals(stock, stockView.getText().toString());
         ((EditText) screen.findViewById(R.id.et_qty)).setText(qty);
@@ -236,9 +242,7 @@ public class IndentTest extends AppTest {
     }
 
     private FilterIndent openFilter() {
-        Activity dashBoard = signIn("storeadmin", "admin@123");
-        click(dashBoard, R.id.new_indent);
-        Indent indent = next(dashBoard, Indent.class);
+        Indent indent = open("storeadmin", "admin@123", R.id.new_indent, Indent.class);
         click(indent, R.id.btn_search);
         FilterIndent filter = next(indent, FilterIndent.class);
         Spinner items = filter.findViewById(R.id.ItemSpinner);
@@ -265,48 +269,8 @@ public class IndentTest extends AppTest {
         assertEquals("Block D", line.get("desc").getAsString());
     }
 
-    /**
-     * Picks a spinner entry as a user would: the listener runs once, on the next layout
-     * (setSelection(int) in Robolectric would also call it at once, so it would run twice).
-     */
-    private static void pick(Activity activity, int id, int position) {
-        ((Spinner) activity.findViewById(id)).setSelection(position, false);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The row's view, once the list is laid out (the screen's own layout may leave it no height). */
-    private static View row(RecyclerView rv, int position) {
-        ShadowLooper.idleMainLooper();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps YES on the latest confirmation dialog. */
-    private static void yes() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String label(Spinner spinner, int position) {
         return text(spinner.getAdapter().getView(position, null, spinner), R.id.text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Object field(Object target, String name) {

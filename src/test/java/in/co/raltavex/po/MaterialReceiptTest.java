@@ -1,13 +1,11 @@
 package in.co.raltavex.po;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -16,8 +14,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import in.co.raltavex.po.Activity.AddMaterialReciept;
 import in.co.raltavex.po.Activity.FilterMaterialReceipt;
@@ -59,7 +55,7 @@ public class MaterialReceiptTest extends AppTest {
 
         // MR-1 has a return against it, so the server keeps it
         first.findViewById(R.id.btn_delete).performClick();
-        assertEquals("Receipt has returns, cannot delete", toastAfter(() -> button(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals("Receipt has returns, cannot delete", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         assertNotNull(server.find("receipts", "receipt_id", "1"));
         waitFor(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
@@ -67,7 +63,7 @@ public class MaterialReceiptTest extends AppTest {
         assertEquals("Metro Steels", text(second, R.id.party_name));
         assertEquals("Site Office", text(second, R.id.location_name));
         second.findViewById(R.id.btn_delete).performClick();
-        assertEquals("Receipt MR-2 deleted", toastAfter(() -> button(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals("Receipt MR-2 deleted", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         assertNull(server.find("receipts", "receipt_id", "2"));
         assertEquals(0, server.where("receipt_items", "receipt_id", "2").size());
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
@@ -159,7 +155,7 @@ public class MaterialReceiptTest extends AppTest {
 
         click(add, R.id.btn_submit);
         assertEquals("Are you sure want to submit these items?", dialogMessage());
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.where("receipt_items", "receipt_id", "2").size() > 0);
         JsonArray saved = server.where("receipt_items", "receipt_id", "2");
         assertEquals(1, saved.size());
@@ -210,44 +206,9 @@ public class MaterialReceiptTest extends AppTest {
     // ---- shared steps ----
 
     private MaterialReceipt openList(String user, String password) {
-        Activity dashBoard = signIn(user, password);
-        click(dashBoard, R.id.material_receipt);
-        MaterialReceipt list = next(dashBoard, MaterialReceipt.class);
+        MaterialReceipt list = open(user, password, R.id.material_receipt, MaterialReceipt.class);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
         return list;
-    }
-
-    private static void select(Activity activity, Spinner spinner, int position) {
-        spinner.setSelection(position);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the step and waits for the toast it leads to (the reply may come while the step idles). */
-    private static String toastAfter(Runnable step) {
-        int before = ShadowToast.shownToastCount();
-        step.run();
-        waitFor(() -> ShadowToast.shownToastCount() > before);
-        return toastText();
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

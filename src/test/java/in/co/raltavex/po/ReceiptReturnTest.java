@@ -1,13 +1,11 @@
 package in.co.raltavex.po;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -15,8 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import in.co.raltavex.po.Activity.AddReceiptReturn;
 import in.co.raltavex.po.Activity.FilterReceiptReturn;
@@ -76,11 +72,11 @@ public class ReceiptReturnTest extends AppTest {
         View row = row(list.findViewById(R.id.recyclerView), 0);
 
         row.findViewById(R.id.btn_delete).performClick();
-        button(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(server.find("returns", "return_id", "1"));
 
         row.findViewById(R.id.btn_delete).performClick();
-        assertEquals("Return deleted", toastAfter(() -> button(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals("Return deleted", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         assertNull(server.find("returns", "return_id", "1"));
         assertEquals(0, server.where("return_items", "return_id", "1").size());
         waitFor(() -> list.findViewById(R.id.ll_notfound).getVisibility() == View.VISIBLE);
@@ -111,7 +107,7 @@ public class ReceiptReturnTest extends AppTest {
 
         click(add, R.id.btn_submit);
         assertEquals("Are you sure want to submit these items?", dialogMessage());
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.where("return_items", "return_id", "2").size() > 0);
         JsonArray lines = server.where("return_items", "return_id", "2");
         assertEquals(1, lines.size());
@@ -178,9 +174,7 @@ public class ReceiptReturnTest extends AppTest {
     // ---- shared steps ----
 
     private ReceiptReturn openList() {
-        Activity dashBoard = signIn("storeadmin", "admin@123");
-        click(dashBoard, R.id.receipt_return);
-        ReceiptReturn list = next(dashBoard, ReceiptReturn.class);
+        ReceiptReturn list = open("storeadmin", "admin@123", R.id.receipt_return, ReceiptReturn.class);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
         return list;
@@ -215,40 +209,5 @@ public class ReceiptReturnTest extends AppTest {
         click(add, R.id.btn_save_changes);
         waitFor(() -> text(root, R.id.receipt_no).equals("RR-2"));
         waitFor(() -> add.findViewById(R.id.ll_button).getVisibility() == View.VISIBLE);
-    }
-
-    private static void select(Activity activity, Spinner spinner, int position) {
-        // the two-argument form fires the listener once, on the layout below (Robolectric's
-        // one-argument form fires it at once and the layout then fires it again)
-        spinner.setSelection(position, false);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Does the step and returns the toast it leads to, however soon the reply comes. */
-    private static String toastAfter(Runnable step) {
-        int before = ShadowToast.shownToastCount();
-        step.run();
-        waitFor(() -> ShadowToast.shownToastCount() > before);
-        return toastText();
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

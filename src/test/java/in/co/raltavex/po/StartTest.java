@@ -2,6 +2,7 @@ package in.co.raltavex.po;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import in.co.raltavex.po.Activity.DashBoard;
 import in.co.raltavex.po.Activity.DeliveryConfirmation;
@@ -53,8 +53,7 @@ public class StartTest extends AppTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((TextView) login.findViewById(R.id.userid)).setText("storeadmin");
         ((TextView) login.findViewById(R.id.userpwd)).setText("wrong");
-        login.findViewById(R.id.btn_signin).performClick();
-        assertEquals("Invalid user id or password", waitForToast());
+        assertEquals("Invalid user id or password", toastAfter(() -> login.findViewById(R.id.btn_signin).performClick()));
         assertFalse(login.isFinishing());
         assertFalse(Session_Manager_User.getInstance(login).isLoggedIn());
     }
@@ -103,10 +102,7 @@ public class StartTest extends AppTest {
     public void logOutClearsTheSessionAndOpensLogin() {
         Activity dashBoard = signIn("storeadmin", "admin@123");
         shadowOf(dashBoard).clickMenuItem(R.id.action_logout);
-        androidx.appcompat.app.AlertDialog confirm =
-                (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(Session_Manager_User.getInstance(dashBoard).isLoggedIn());
         assertNull(Session_Manager_User.getInstance(dashBoard).getUserDetails().get("stores_uid"));
         Intent login = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
