@@ -8,24 +8,27 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.time.LocalDate;
 import java.util.Map;
 
+import static stubserver.StubServer.decimal;
 import static stubserver.StubServer.failure;
+import static stubserver.StubServer.inDateRange;
 import static stubserver.StubServer.list;
+import static stubserver.StubServer.matchesItemFilter;
+import static stubserver.StubServer.parseDate;
+import static stubserver.StubServer.parseJsonObjectArray;
 import static stubserver.StubServer.pick;
+import static stubserver.StubServer.quantity;
 import static stubserver.StubServer.str;
+import static stubserver.StubServer.success;
 
 class CashPurchaseActions {
 
     static void register(StubServer s) {
         s.on("common.php", "indent_list", f -> {
             if (s.find("locations", "location_id", f.get("location")) == null) return failure("Unknown location");
-            if (!isDate(f.get("memo_date"))) return failure("Invalid memo date");
+            if (parseDate(f.get("memo_date")) == null) return failure("Invalid memo date");
             JsonArray indents = new JsonArray();
             for (JsonElement e : s.where("indents", "location_id", f.get("location"))) {
                 JsonObject indent = e.getAsJsonObject();
@@ -45,7 +48,7 @@ class CashPurchaseActions {
                 JsonObject line = e.getAsJsonObject(), row = new JsonObject();
                 row.addProperty("rec_id", str(line, "rec_id"));
                 row.addProperty("item_id", str(line, "item_id"));
-                row.addProperty("item_name", itemName(s, str(line, "item_id")));
+                row.addProperty("item_name", s.itemName(str(line, "item_id")));
                 row.addProperty("qty", str(line, "aprvd_qnty"));
                 rows.add(row);
             }
@@ -67,8 +70,8 @@ class CashPurchaseActions {
             if (indent == null || !"Y".equals(str(indent, "approved"))
                     || !str(indent, "location_id").equals(f.get("location"))) return failure("Unknown indent");
             if (s.find("companies", "company_id", f.get("company")) == null) return failure("Unknown company");
-            if (!isDate(f.get("memo_date"))) return failure("Invalid memo date");
-            if (blank(f.get("memo_no")) || blank(f.get("particulars")) || number(f.get("purchase_amount"), 2) == null) {
+            if (parseDate(f.get("memo_date")) == null) return failure("Invalid memo date");
+            if (blank(f.get("memo_no")) || blank(f.get("particulars")) || decimal(f.get("purchase_amount"), 2) == null) {
                 return failure("Memo number, particulars and amount are required");
             }
             JsonObject row = new JsonObject();
@@ -83,8 +86,7 @@ class CashPurchaseActions {
             row.addProperty("indent_id", f.get("indent_id"));
             row.addProperty("stores_uid", f.get("stores_uid"));
             s.table("cash_purchases").add(row);
-            JsonObject o = new JsonObject();
-            o.addProperty("Status", "300");
+            JsonObject o = success("Status");
             o.addProperty("txn_id", txnId);
             return o;
         });
@@ -92,14 +94,14 @@ class CashPurchaseActions {
         s.on("cash_purchase.php", "save_item", f -> {
             JsonObject purchase = purchase(s, f);
             if (purchase == null) return failure("Unknown cash purchase");
-            JsonArray lines = lines(f.get("list_array"));
+            JsonArray lines = parseJsonObjectArray(f.get("list_array"));
             if (lines == null) return failure("Invalid item list");
             JsonArray items = new JsonArray();
             int next = Integer.parseInt(s.nextId("cash_items", "rec_id"));
             for (JsonElement e : lines) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject indentLine = s.find("indent_items", "rec_id", str(line, "rec_id"));
-                String qty = number(str(line, "qty"), 3), rate = number(str(line, "rate"), 2);
+                String qty = quantity(str(line, "qty")), rate = decimal(str(line, "rate"), 2);
                 if (indentLine == null || !str(indentLine, "indent_id").equals(f.get("indent_id"))) {
                     return failure("Item is not on this indent");
                 }
@@ -114,7 +116,7 @@ class CashPurchaseActions {
                 items.add(item);
             }
             // a submit again replaces the purchase's lines
-            removeLines(s, str(purchase, "txn_id"));
+            s.removeWhere("cash_items", "txn_id", str(purchase, "txn_id"));
             s.table("cash_items").addAll(items);
             return done("messages", items.size() + " item(s) saved");
         });
@@ -127,7 +129,7 @@ class CashPurchaseActions {
                 JsonObject line = e.getAsJsonObject(), row = new JsonObject();
                 row.addProperty("rec_id", str(line, "rec_id"));
                 row.addProperty("item_id", str(line, "item_id"));
-                row.addProperty("item_name", itemName(s, str(line, "item_id")));
+                row.addProperty("item_name", s.itemName(str(line, "item_id")));
                 row.addProperty("memo_qnty", str(line, "memo_qnty"));
                 row.addProperty("rate", str(line, "rate"));
                 rows.add(row);
@@ -138,7 +140,7 @@ class CashPurchaseActions {
         s.on("cash_purchase.php", "edit_item", f -> {
             JsonObject purchase = purchase(s, f);
             if (purchase == null) return failure("Unknown cash purchase");
-            JsonArray lines = lines(f.get("list_array"));
+            JsonArray lines = parseJsonObjectArray(f.get("list_array"));
             if (lines == null) return failure("Invalid item list");
             // check every line before changing any
             for (JsonElement e : lines) {
@@ -147,15 +149,15 @@ class CashPurchaseActions {
                 if (item == null || !str(item, "txn_id").equals(str(purchase, "txn_id"))) {
                     return failure("Item is not on this cash purchase");
                 }
-                if (number(str(line, "memo_qnty"), 3) == null || number(str(line, "rate"), 2) == null) {
+                if (quantity(str(line, "memo_qnty")) == null || decimal(str(line, "rate"), 2) == null) {
                     return failure("Invalid quantity or rate");
                 }
             }
             for (JsonElement e : lines) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject item = s.find("cash_items", "rec_id", str(line, "rec_id"));
-                item.addProperty("memo_qnty", number(str(line, "memo_qnty"), 3));
-                item.addProperty("rate", number(str(line, "rate"), 2));
+                item.addProperty("memo_qnty", quantity(str(line, "memo_qnty")));
+                item.addProperty("rate", decimal(str(line, "rate"), 2));
             }
             return done("msg", lines.size() + " item(s) updated");
         });
@@ -164,28 +166,22 @@ class CashPurchaseActions {
             JsonObject purchase = purchase(s, f);
             if (purchase == null) return failure("Unknown cash purchase");
             s.table("cash_purchases").remove(purchase);
-            removeLines(s, str(purchase, "txn_id"));
+            s.removeWhere("cash_items", "txn_id", str(purchase, "txn_id"));
             return done("messages", "Cash purchase " + str(purchase, "memo_no") + " deleted");
         });
 
         s.on("reports.php", "cp_list", f -> {
             if (s.find("users", "stores_uid", f.get("stores_uid")) == null) return failure("Unknown store");
-            String fd = f.get("fd"), td = f.get("td"), item = f.getOrDefault("item", ""), category = f.getOrDefault("category", "");
-            if (!isDate(fd) || !isDate(td)) return failure("Invalid date range");
+            String fd = f.get("fd"), td = f.get("td");
+            if (parseDate(fd) == null || parseDate(td) == null) return failure("Invalid date range");
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.where("cash_purchases", "stores_uid", f.get("stores_uid"))) {
                 JsonObject purchase = e.getAsJsonObject();
-                String date = str(purchase, "memo_date");
-                if (date.compareTo(fd) < 0 || date.compareTo(td) > 0) continue;
-                boolean match = item.isEmpty() && category.isEmpty();
-                for (JsonElement l : s.where("cash_items", "txn_id", str(purchase, "txn_id"))) {
-                    JsonObject line = l.getAsJsonObject();
-                    JsonObject indentLine = s.find("indent_items", "rec_id", str(line, "indent_item_id"));
-                    String lineCategory = indentLine == null ? null : str(indentLine, "item_category");
-                    match |= (item.isEmpty() || item.equals(str(line, "item_id")))
-                            && (category.isEmpty() || category.equals(lineCategory));
+                if (inDateRange(str(purchase, "memo_date"), fd, td)
+                        && matchesItemFilter(s.where("cash_items", "txn_id", str(purchase, "txn_id")), f,
+                                line -> indentLineCategory(s, line))) {
+                    rows.add(header(s, purchase));
                 }
-                if (match) rows.add(header(s, purchase));
             }
             return list("CP_List", rows);
         });
@@ -193,61 +189,22 @@ class CashPurchaseActions {
 
     /** The store's purchase named by the form's txn_id, or null. */
     private static JsonObject purchase(StubServer s, Map<String, String> f) {
-        JsonObject purchase = s.find("cash_purchases", "txn_id", f.get("txn_id"));
-        return purchase == null || !str(purchase, "stores_uid").equals(f.get("stores_uid")) ? null : purchase;
+        return s.findOfStore("cash_purchases", "txn_id", f.get("txn_id"), f.get("stores_uid"));
     }
 
     /** A purchase as the list rows show it. */
     private static JsonObject header(StubServer s, JsonObject purchase) {
         JsonObject row = new JsonObject();
         for (String k : new String[]{"txn_id", "memo_no", "memo_date", "memo_amt"}) row.addProperty(k, str(purchase, k));
-        JsonObject company = s.find("companies", "company_id", str(purchase, "company_id"));
-        JsonObject location = s.find("locations", "location_id", str(purchase, "location_id"));
-        row.addProperty("company_name", company == null ? "" : str(company, "company_name"));
-        row.addProperty("location_name", location == null ? "" : str(location, "location_name"));
+        row.addProperty("company_name", s.companyName(str(purchase, "company_id")));
+        row.addProperty("location_name", s.locationName(str(purchase, "location_id")));
         return row;
     }
 
-    private static void removeLines(StubServer s, String txnId) {
-        JsonArray items = s.table("cash_items");
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (txnId.equals(str(items.get(i).getAsJsonObject(), "txn_id"))) items.remove(i);
-        }
-    }
-
-    private static String itemName(StubServer s, String itemId) {
-        JsonObject item = s.find("items", "item_id", itemId);
-        return item == null ? "" : str(item, "item_name");
-    }
-
-    /** The posted list_array as an array of objects, or null when it isn't one. */
-    private static JsonArray lines(String text) {
-        try {
-            JsonArray lines = JsonParser.parseString(text).getAsJsonArray();
-            for (JsonElement e : lines) e.getAsJsonObject();
-            return lines;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    /** The text as a non-negative number with the given decimals, or null when it isn't one. */
-    private static String number(String text, int scale) {
-        try {
-            BigDecimal n = new BigDecimal(text.trim());
-            return n.signum() < 0 ? null : n.setScale(scale, RoundingMode.HALF_UP).toPlainString();
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static boolean isDate(String text) {
-        try {
-            LocalDate.parse(text);
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        }
+    /** A cash purchase line's category, through its indent line; null when that is missing. */
+    private static String indentLineCategory(StubServer s, JsonObject line) {
+        JsonObject indentLine = s.find("indent_items", "rec_id", str(line, "indent_item_id"));
+        return indentLine == null ? null : str(indentLine, "item_category");
     }
 
     private static boolean blank(String text) {

@@ -13,6 +13,7 @@ import static stubserver.StubServer.failure;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.pick;
 import static stubserver.StubServer.str;
+import static stubserver.StubServer.success;
 
 class CommonActions {
 
@@ -24,9 +25,7 @@ class CommonActions {
             if (user == null || !str(user, "userpwd").equals(f.get("userpwd"))) {
                 return failure("Invalid user id or password");
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
-            o.addProperty("msg", "Login successful");
+            JsonObject o = success("status", "msg", "Login successful");
             for (String k : new String[]{"stores_uid", "stores_yid", "location_id", "user_type"}) {
                 o.addProperty(k, str(user, k));
             }
@@ -49,8 +48,7 @@ class CommonActions {
             LocalDate start = LocalDate.of(today.getYear(), startMonth, 1);
             if (start.isAfter(today)) start = start.minusYears(1);
             DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
+            JsonObject o = success("status");
             o.addProperty("stores_syr", start.format(dmy));
             o.addProperty("stores_eyr", start.plusYears(1).minusDays(1).format(dmy));
             return o;

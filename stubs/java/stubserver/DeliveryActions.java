@@ -8,17 +8,20 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Map;
 
+import static stubserver.StubServer.belongsToStore;
 import static stubserver.StubServer.failure;
+import static stubserver.StubServer.inDateRange;
 import static stubserver.StubServer.list;
+import static stubserver.StubServer.matchesItemFilter;
+import static stubserver.StubServer.parseJsonArray;
+import static stubserver.StubServer.pick;
+import static stubserver.StubServer.quantity;
 import static stubserver.StubServer.str;
+import static stubserver.StubServer.success;
 
 class DeliveryActions {
 
@@ -28,7 +31,7 @@ class DeliveryActions {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("dcs")) {
                 JsonObject dc = e.getAsJsonObject(), po = s.find("purchase_orders", "po_id", str(dc, "po_id"));
-                if (po != null && f.get("stores_uid").equals(str(po, "stores_uid"))) rows.add(dcRow(s, dc, po));
+                if (belongsToStore(po, f.get("stores_uid"))) rows.add(dcRow(s, dc, po));
             }
             return list("data", rows);
         });
@@ -37,8 +40,8 @@ class DeliveryActions {
             if (dc == null) return failure("Unknown DC");
             if (s.find("receipts", "dc_id", str(dc, "dc_id")) != null) return failure("DC already received");
             s.table("dcs").remove(dc);
-            for (JsonElement line : s.where("dc_items", "dc_id", str(dc, "dc_id"))) s.table("dc_items").remove(line);
-            return ok("status", "msg", "DC deleted");
+            s.removeWhere("dc_items", "dc_id", str(dc, "dc_id"));
+            return success("status", "msg", "DC deleted");
         });
         s.on("indentapi.php", "getview_dc_item", f -> {
             JsonObject dc = s.find("dcs", "dc_id", f.get("dc_id"));
@@ -48,55 +51,46 @@ class DeliveryActions {
                 JsonObject line = e.getAsJsonObject(), row = new JsonObject();
                 row.addProperty("rec_id", str(line, "rec_id"));
                 row.addProperty("item_id", str(line, "item_id"));
-                row.addProperty("item_name", name(s, "items", "item_id", str(line, "item_id"), "item_name"));
+                row.addProperty("item_name", s.itemName(str(line, "item_id")));
                 row.addProperty("ord_qty", str(line, "qty"));
                 row.addProperty("dlr_qty", str(line, "delivery_qnty"));
-                row.addProperty("unit_name", name(s, "units", "unit_id", str(line, "unit_id"), "unit_name"));
+                row.addProperty("unit_name", s.unitName(str(line, "unit_id")));
                 rows.add(row);
             }
             return list("data", rows);
         });
         s.on("indentapi.php", "update_dc_item", f -> {
             JsonObject dc = s.find("dcs", "dc_id", f.get("dc_id"));
-            JsonArray lines = lines(f.get("list_array"));
+            JsonArray lines = parseJsonArray(f.get("list_array"));
             if (dc == null) return failure("Unknown DC");
             if (lines == null || lines.size() == 0) return failure("No items selected");
             JsonArray targets = new JsonArray();
             for (JsonElement e : lines) {
                 JsonObject sent = e.getAsJsonObject(), line = s.find("dc_items", "rec_id", str(sent, "rec_id"));
                 if (line == null || !str(line, "dc_id").equals(str(dc, "dc_id"))) return failure("Unknown DC line");
-                if (qty(str(sent, "dlr_qty")) == null) return failure("Invalid quantity");
+                if (quantity(str(sent, "dlr_qty")) == null) return failure("Invalid quantity");
                 targets.add(line);
             }
             for (int i = 0; i < lines.size(); i++) {
-                targets.get(i).getAsJsonObject().addProperty("delivery_qnty", qty(str(lines.get(i).getAsJsonObject(), "dlr_qty")));
+                targets.get(i).getAsJsonObject().addProperty("delivery_qnty", quantity(str(lines.get(i).getAsJsonObject(), "dlr_qty")));
             }
-            return ok("Status", "msg", "DC items updated");
+            return success("Status", "msg", "DC items updated");
         });
-        s.on("indentapi.php", "po_list", f -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : s.where("purchase_orders", "stores_uid", f.get("stores_uid"))) {
-                JsonObject po = e.getAsJsonObject(), row = new JsonObject();
-                row.addProperty("po_id", str(po, "po_id"));
-                row.addProperty("po_no", str(po, "po_no"));
-                rows.add(row);
-            }
-            return list("PO_List", rows);
-        });
+        s.on("indentapi.php", "po_list", f ->
+                list("PO_List", pick(s.where("purchase_orders", "stores_uid", f.get("stores_uid")), "po_id", "po_no")));
         s.on("indentapi.php", "get_po_detail", f -> {
             JsonObject po = s.find("purchase_orders", "po_id", f.get("po_id"));
             if (po == null) return failure("Unknown PO");
             JsonObject party = s.find("parties", "party_id", str(po, "party_id"));
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
+            JsonObject o = success("status");
             o.addProperty("po_date", str(po, "po_date"));
             o.addProperty("party_name", str(party, "party_name"));
             for (String k : new String[]{"address1", "address2", "address3"}) o.addProperty(k, str(party, k));
             o.addProperty("city", str(party, "city_name"));
             o.addProperty("state_name", str(party, "state_name"));
-            o.addProperty("company_name", name(s, "companies", "company_id", str(po, "company_id"), "company_name"));
+            o.addProperty("company_name", s.companyName(str(po, "company_id")));
             o.addProperty("delivery_date", str(po, "delivery_date"));
-            o.addProperty("location_name", name(s, "locations", "location_id", str(po, "location_id"), "location_name"));
+            o.addProperty("location_name", s.locationName(str(po, "location_id")));
             return o;
         });
         s.on("indentapi.php", "create_dc", f -> {
@@ -115,7 +109,7 @@ class DeliveryActions {
             dc.addProperty("dc_date", date.toString());
             dc.addProperty("po_id", str(po, "po_id"));
             s.table("dcs").add(dc);
-            JsonObject o = ok("status", "messages", "DC " + str(dc, "dc_no") + " created for " + str(po, "po_no"));
+            JsonObject o = success("status", "messages", "DC " + str(dc, "dc_no") + " created for " + str(po, "po_no"));
             o.addProperty("dc_id", id);
             o.addProperty("dc_no", str(dc, "dc_no"));
             return o;
@@ -129,9 +123,9 @@ class DeliveryActions {
                 row.addProperty("sno", str(po_line, "rec_id"));
                 row.addProperty("dc_id", str(dc, "dc_id"));
                 row.addProperty("item_id", str(po_line, "item_id"));
-                row.addProperty("item_name", name(s, "items", "item_id", str(po_line, "item_id"), "item_name"));
+                row.addProperty("item_name", s.itemName(str(po_line, "item_id")));
                 row.addProperty("unit_id", str(po_line, "unit_id"));
-                row.addProperty("unit_name", name(s, "units", "unit_id", str(po_line, "unit_id"), "unit_name"));
+                row.addProperty("unit_name", s.unitName(str(po_line, "unit_id")));
                 row.addProperty("qty", str(po_line, "qnty"));
                 row.addProperty("category_id", str(po_line, "item_category"));
                 JsonObject saved = dcLine(s, str(dc, "dc_id"), str(po_line, "rec_id"));
@@ -142,7 +136,7 @@ class DeliveryActions {
         });
         s.on("indentapi.php", "save_dc_item", f -> {
             JsonObject dc = s.find("dcs", "dc_id", f.get("dc_id"));
-            JsonArray lines = lines(f.get("list_item"));
+            JsonArray lines = parseJsonArray(f.get("list_item"));
             if (dc == null) return failure("Unknown DC");
             if (lines == null || lines.size() == 0) return failure("No items selected");
             JsonArray po_lines = new JsonArray(), qtys = new JsonArray();
@@ -150,7 +144,7 @@ class DeliveryActions {
                 JsonObject sent = e.getAsJsonObject(), po_line = s.find("po_items", "rec_id", str(sent, "sno"));
                 if (po_line == null || !str(po_line, "po_id").equals(str(dc, "po_id"))) return failure("Unknown PO line");
                 // a line never drawn on screen comes without delivery_qnty: it takes its qty
-                String q = qty(sent.has("delivery_qnty") ? str(sent, "delivery_qnty") : str(po_line, "qnty"));
+                String q = quantity(sent.has("delivery_qnty") ? str(sent, "delivery_qnty") : str(po_line, "qnty"));
                 if (q == null) return failure("Invalid quantity");
                 po_lines.add(po_line);
                 qtys.add(q);
@@ -171,7 +165,7 @@ class DeliveryActions {
                 }
                 line.addProperty("delivery_qnty", qtys.get(i).getAsString());
             }
-            return ok("status", "Msg", "Delivery confirmation " + str(dc, "dc_no") + " saved");
+            return success("status", "Msg", "Delivery confirmation " + str(dc, "dc_no") + " saved");
         });
 
         s.on("reports.php", "dc_list", f -> {
@@ -180,8 +174,8 @@ class DeliveryActions {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("dcs")) {
                 JsonObject dc = e.getAsJsonObject(), po = s.find("purchase_orders", "po_id", str(dc, "po_id"));
-                if (po != null && f.get("stores_uid").equals(str(po, "stores_uid")) && inRange(str(dc, "dc_date"), f)
-                        && hasItem(s.where("dc_items", "dc_id", str(dc, "dc_id")), "category_id", f)) {
+                if (belongsToStore(po, f.get("stores_uid")) && inDateRange(str(dc, "dc_date"), f.get("fd"), f.get("td"))
+                        && matchesItemFilter(s.where("dc_items", "dc_id", str(dc, "dc_id")), f, "category_id")) {
                     rows.add(dcRow(s, dc, po));
                 }
             }
@@ -194,20 +188,21 @@ class DeliveryActions {
             for (JsonElement e : s.where("purchase_orders", "stores_uid", f.get("stores_uid"))) {
                 JsonObject po = e.getAsJsonObject();
                 JsonArray po_lines = s.where("po_items", "po_id", str(po, "po_id"));
-                if (!inRange(str(po, "po_date"), f) || !hasItem(po_lines, "item_category", f)) continue;
+                if (!inDateRange(str(po, "po_date"), f.get("fd"), f.get("td"))
+                        || !matchesItemFilter(po_lines, f, "item_category")) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("po_no", str(po, "po_no"));
                 row.addProperty("po_date", str(po, "po_date"));
-                row.addProperty("party_name", name(s, "parties", "party_id", str(po, "party_id"), "party_name"));
-                row.addProperty("company_name", name(s, "companies", "company_id", str(po, "company_id"), "company_name"));
+                row.addProperty("party_name", s.partyName(str(po, "party_id")));
+                row.addProperty("company_name", s.companyName(str(po, "company_id")));
                 JsonArray items = new JsonArray();
                 for (JsonElement l : po_lines) {
                     JsonObject po_line = l.getAsJsonObject(), item = new JsonObject();
                     for (String k : new String[]{"rec_id", "indent_id", "item_id", "item_category", "unit_id", "qnty"}) {
                         item.addProperty(k, str(po_line, k));
                     }
-                    item.addProperty("item_name", name(s, "items", "item_id", str(po_line, "item_id"), "item_name"));
-                    item.addProperty("unit_name", name(s, "units", "unit_id", str(po_line, "unit_id"), "unit_name"));
+                    item.addProperty("item_name", s.itemName(str(po_line, "item_id")));
+                    item.addProperty("unit_name", s.unitName(str(po_line, "unit_id")));
                     items.add(item);
                 }
                 row.add("list_item", items);
@@ -223,14 +218,9 @@ class DeliveryActions {
         for (String k : new String[]{"dc_id", "dc_no", "dc_date", "po_id"}) row.addProperty(k, str(dc, k));
         row.addProperty("po_no", str(po, "po_no"));
         row.addProperty("po_date", str(po, "po_date"));
-        row.addProperty("party_name", name(s, "parties", "party_id", str(po, "party_id"), "party_name"));
-        row.addProperty("company_name", name(s, "companies", "company_id", str(po, "company_id"), "company_name"));
+        row.addProperty("party_name", s.partyName(str(po, "party_id")));
+        row.addProperty("company_name", s.companyName(str(po, "company_id")));
         return row;
-    }
-
-    private static String name(StubServer s, String table, String key, String id, String field) {
-        JsonObject row = s.find(table, key, id);
-        return row == null ? "" : str(row, field);
     }
 
     private static JsonObject dcLine(StubServer s, String dc_id, String po_item_id) {
@@ -240,50 +230,7 @@ class DeliveryActions {
         return null;
     }
 
-    private static JsonObject ok(String statusKey, String msgKey, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty(statusKey, "300");
-        o.addProperty(msgKey, message);
-        return o;
-    }
-
-    /** The posted JSON array of lines, or null if it is not one. */
-    private static JsonArray lines(String text) {
-        try {
-            return JsonParser.parseString(text).getAsJsonArray();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** A quantity as the tables hold it (three decimals), or null if it is not a number >= 0. */
-    private static String qty(String text) {
-        try {
-            BigDecimal q = new BigDecimal(text.trim());
-            return q.signum() < 0 ? null : q.setScale(3, RoundingMode.HALF_UP).toPlainString();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    /** The date (yyyy-MM-dd) lies between fd and td, both included. */
-    private static boolean inRange(String date, Map<String, String> f) {
-        return date.compareTo(f.get("fd")) >= 0 && date.compareTo(f.get("td")) <= 0;
-    }
-
-    /** Some line has the chosen item and category (each ignored when ""). */
-    private static boolean hasItem(JsonArray lines, String categoryKey, Map<String, String> f) {
-        String item = f.getOrDefault("item", ""), category = f.getOrDefault("category", "");
-        if (item.isEmpty() && category.isEmpty()) return true;
-        for (JsonElement e : lines) {
-            JsonObject line = e.getAsJsonObject();
-            if ((item.isEmpty() || item.equals(str(line, "item_id")))
-                    && (category.isEmpty() || category.equals(str(line, categoryKey)))) return true;
-        }
-        return false;
     }
 }

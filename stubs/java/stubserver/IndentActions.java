@@ -4,16 +4,20 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.Map;
 
 import static stubserver.StubServer.failure;
 import static stubserver.StubServer.list;
+import static stubserver.StubServer.matchesItemFilter;
+import static stubserver.StubServer.orEmpty;
+import static stubserver.StubServer.parseDate;
+import static stubserver.StubServer.parseJsonArray;
+import static stubserver.StubServer.quantity;
 import static stubserver.StubServer.str;
+import static stubserver.StubServer.success;
 
 class IndentActions {
 
@@ -24,7 +28,7 @@ class IndentActions {
             if (s.find("locations", "location_id", location) == null) return failure("Unknown location");
             JsonObject staff = s.find("staff", "staff_id", f.get("order_by"));
             if (staff == null || !location.equals(str(staff, "location_id"))) return failure("Unknown staff");
-            if (date(f.get("indent_date")) == null || date(f.get("supply_date")) == null) return failure("Bad date");
+            if (parseDate(f.get("indent_date")) == null || parseDate(f.get("supply_date")) == null) return failure("Bad date");
             int no = 0;
             for (JsonElement e : s.where("indents", "stores_uid", store)) {
                 no = Math.max(no, Integer.parseInt(str(e.getAsJsonObject(), "indent_no")));
@@ -40,8 +44,7 @@ class IndentActions {
             indent.addProperty("stores_uid", store);
             indent.addProperty("approved", "N");
             s.table("indents").add(indent);
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
+            JsonObject o = success("status");
             o.addProperty("indent_no", str(indent, "indent_no"));
             o.addProperty("indent_id", str(indent, "indent_id"));
             return o;
@@ -51,15 +54,11 @@ class IndentActions {
         // desc, remark, ...), FilterIndent's pending popup sends the indent's lines back (ListItemModel:
         // rec_id, aprvd_qnty, isSelected, ...), which update the ticked lines they name.
         s.on("indentapi.php", "order_indent_with_item", f -> {
-            JsonObject indent = s.find("indents", "indent_id", f.get("indent_id"));
-            if (indent == null || !str(indent, "stores_uid").equals(f.get("stores_uid"))) return failure("Unknown indent");
+            JsonObject indent = s.findOfStore("indents", "indent_id", f.get("indent_id"), f.get("stores_uid"));
+            if (indent == null) return failure("Unknown indent");
             if (!"N".equals(str(indent, "approved"))) return failure("Indent already approved");
-            JsonArray lines;
-            try {
-                lines = JsonParser.parseString(f.getOrDefault("item_list", "")).getAsJsonArray();
-            } catch (RuntimeException e) {
-                return failure("Bad item list");
-            }
+            JsonArray lines = parseJsonArray(f.getOrDefault("item_list", ""));
+            if (lines == null) return failure("Bad item list");
             if (lines.size() == 0) return failure("No items");
             // check every line before changing anything
             for (JsonElement e : lines) {
@@ -68,15 +67,15 @@ class IndentActions {
                 if (line.has("rec_id")) {
                     JsonObject row = s.find("indent_items", "rec_id", str(line, "rec_id"));
                     if (row == null || !str(row, "indent_id").equals(str(indent, "indent_id"))) return failure("Unknown line");
-                    if (qty(str(line, "aprvd_qnty")) == null) return failure("Bad approved quantity");
+                    if (quantity(str(line, "aprvd_qnty")) == null) return failure("Bad approved quantity");
                 } else {
                     JsonObject category = s.find("categories", "category_id", str(line, "item_category"));
                     if (s.find("items", "item_id", str(line, "item")) == null
                             || category == null || !str(category, "item_id").equals(str(line, "item"))) {
                         return failure("Unknown item or category");
                     }
-                    BigDecimal q = qty(str(line, "qty"));
-                    if (q == null || q.signum() <= 0) return failure("Bad quantity");
+                    String q = quantity(str(line, "qty"));
+                    if (q == null || new BigDecimal(q).signum() <= 0) return failure("Bad quantity");
                 }
             }
             int seq = s.where("indent_items", "indent_id", str(indent, "indent_id")).size();
@@ -85,7 +84,7 @@ class IndentActions {
                 if (line.has("rec_id")) {
                     if (line.has("isSelected") && !line.get("isSelected").getAsBoolean()) continue;
                     JsonObject row = s.find("indent_items", "rec_id", str(line, "rec_id"));
-                    row.addProperty("aprvd_qnty", qty(str(line, "aprvd_qnty")).toPlainString());
+                    row.addProperty("aprvd_qnty", quantity(str(line, "aprvd_qnty")));
                 } else {
                     String unit = str(line, "unit_id");
                     if (unit == null || unit.isEmpty()) unit = str(s.find("items", "item_id", str(line, "item")), "unit_id");
@@ -96,17 +95,14 @@ class IndentActions {
                     row.addProperty("item_id", str(line, "item"));
                     row.addProperty("item_category", str(line, "item_category"));
                     row.addProperty("unit_id", unit);
-                    row.addProperty("qnty", qty(str(line, "qty")).toPlainString());
+                    row.addProperty("qnty", quantity(str(line, "qty")));
                     row.addProperty("aprvd_qnty", "0.000");
                     row.addProperty("remark", orEmpty(str(line, "remark")));
                     row.addProperty("desc", orEmpty(str(line, "desc")));
                     s.table("indent_items").add(row);
                 }
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
-            o.addProperty("Msg", "Indent " + str(indent, "ind_prefix") + "/" + str(indent, "indent_no") + " saved");
-            return o;
+            return success("status", "Msg", "Indent " + str(indent, "ind_prefix") + "/" + str(indent, "indent_no") + " saved");
         });
 
         // pending = awaiting approval (approved "N"), sent = approved
@@ -115,22 +111,15 @@ class IndentActions {
     }
 
     private static JsonObject indentList(StubServer s, Map<String, String> f, String approved, String key) {
-        LocalDate from = date(f.get("fd")), to = date(f.get("td"));
+        LocalDate from = parseDate(f.get("fd")), to = parseDate(f.get("td"));
         if (from == null || to == null) return failure("Bad date range");
-        String item = f.getOrDefault("item", ""), category = f.getOrDefault("category", "");
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.where("indents", "stores_uid", f.get("stores_uid"))) {
             JsonObject indent = e.getAsJsonObject();
-            LocalDate d = date(str(indent, "indent_date"));
+            LocalDate d = parseDate(str(indent, "indent_date"));
             if (!approved.equals(str(indent, "approved")) || d.isBefore(from) || d.isAfter(to)) continue;
             JsonArray lines = s.where("indent_items", "indent_id", str(indent, "indent_id"));
-            boolean match = item.isEmpty() && category.isEmpty();
-            for (JsonElement l : lines) {
-                JsonObject line = l.getAsJsonObject();
-                match |= (item.isEmpty() || item.equals(str(line, "item_id")))
-                        && (category.isEmpty() || category.equals(str(line, "item_category")));
-            }
-            if (match) rows.add(indentRow(s, indent, lines));
+            if (matchesItemFilter(lines, f, "item_category")) rows.add(indentRow(s, indent, lines));
         }
         return list(key, rows);
     }
@@ -156,27 +145,5 @@ class IndentActions {
         }
         row.add("list_item", items);
         return row;
-    }
-
-    private static LocalDate date(String text) {
-        try {
-            return LocalDate.parse(text);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    /** A quantity as the tables keep it (three decimals), or null when it is not a number >= 0. */
-    private static BigDecimal qty(String text) {
-        try {
-            BigDecimal q = new BigDecimal(text.trim());
-            return q.signum() < 0 ? null : q.setScale(3, RoundingMode.HALF_UP);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static String orEmpty(String text) {
-        return text == null ? "" : text;
     }
 }

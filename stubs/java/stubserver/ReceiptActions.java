@@ -9,18 +9,19 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 import static stubserver.StubServer.failure;
+import static stubserver.StubServer.inDateRange;
 import static stubserver.StubServer.list;
+import static stubserver.StubServer.looksLikeDate;
+import static stubserver.StubServer.matchesItemFilter;
+import static stubserver.StubServer.parseJsonArray;
+import static stubserver.StubServer.pick;
+import static stubserver.StubServer.quantity;
 import static stubserver.StubServer.str;
+import static stubserver.StubServer.success;
 
 class ReceiptActions {
-
-    private static final String DATE = "\\d{4}-\\d{2}-\\d{2}";
 
     static void register(StubServer s) {
         s.on("mtr_receipt.php", "get_material_receipt", f -> {
@@ -33,8 +34,8 @@ class ReceiptActions {
             if (r == null) return failure("Unknown receipt");
             if (s.find("returns", "receipt_id", str(r, "receipt_id")) != null) return failure("Receipt has returns, cannot delete");
             s.table("receipts").remove(r);
-            for (JsonElement line : s.where("receipt_items", "receipt_id", str(r, "receipt_id"))) s.table("receipt_items").remove(line);
-            return ok("status", "messages", "Receipt " + str(r, "receipt_no") + " deleted");
+            s.removeWhere("receipt_items", "receipt_id", str(r, "receipt_id"));
+            return success("status", "messages", "Receipt " + str(r, "receipt_no") + " deleted");
         });
         s.on("mtr_receipt.php", "edit_material_receipt", f -> {
             JsonObject r = receipt(s, f.get("stores_uid"), f.get("rec_id"));
@@ -43,7 +44,7 @@ class ReceiptActions {
             for (JsonElement e : s.where("receipt_items", "receipt_id", str(r, "receipt_id"))) {
                 JsonObject line = e.getAsJsonObject(), row = new JsonObject();
                 row.addProperty("rec_id", str(line, "rec_id"));
-                row.addProperty("item_name", name(s, "items", "item_id", str(line, "item_id"), "item_name"));
+                row.addProperty("item_name", s.itemName(str(line, "item_id")));
                 row.addProperty("receipt_qnty", str(line, "recd_qty"));
                 rows.add(row);
             }
@@ -51,7 +52,7 @@ class ReceiptActions {
         });
         s.on("mtr_receipt.php", "edit_item", f -> {
             JsonObject r = receipt(s, f.get("stores_uid"), f.get("receipt_id"));
-            JsonArray lines = lines(f.get("list_array"));
+            JsonArray lines = parseJsonArray(f.get("list_array"));
             if (r == null) return failure("Unknown receipt");
             if (lines == null || lines.size() == 0) return failure("No items selected");
             // check every line first, so a bad one changes nothing
@@ -59,7 +60,7 @@ class ReceiptActions {
             for (JsonElement e : lines) {
                 JsonObject sent = e.getAsJsonObject(), line = s.find("receipt_items", "rec_id", str(sent, "rec_id"));
                 if (line == null || !str(line, "receipt_id").equals(str(r, "receipt_id"))) return failure("Unknown receipt line");
-                String q = qty(str(sent, "receipt_qnty"));
+                String q = quantity(str(sent, "receipt_qnty"));
                 if (q == null) return failure("Invalid quantity");
                 targets.add(line);
                 qtys.add(q);
@@ -67,25 +68,22 @@ class ReceiptActions {
             for (int i = 0; i < targets.size(); i++) {
                 targets.get(i).getAsJsonObject().addProperty("recd_qty", qtys.get(i).getAsString());
             }
-            return ok("Status", "msg", "Receipt " + str(r, "receipt_no") + " updated");
+            return success("Status", "msg", "Receipt " + str(r, "receipt_no") + " updated");
         });
         s.on("mtr_receipt.php", "dc_list", f -> {
             // the store's DCs that have no receipt yet
-            JsonArray rows = new JsonArray();
+            JsonArray dcs = new JsonArray();
             for (JsonElement e : s.table("dcs")) {
                 JsonObject dc = e.getAsJsonObject();
-                if (ofStore(s, dc, f.get("stores_uid")) && s.find("receipts", "dc_id", str(dc, "dc_id")) == null) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("dc_no", str(dc, "dc_no"));
-                    row.addProperty("dc_id", str(dc, "dc_id"));
-                    rows.add(row);
+                if (s.dcBelongsToStore(dc, f.get("stores_uid")) && s.find("receipts", "dc_id", str(dc, "dc_id")) == null) {
+                    dcs.add(dc);
                 }
             }
-            return list("DC_List", rows);
+            return list("DC_List", pick(dcs, "dc_no", "dc_id"));
         });
         s.on("mtr_receipt.php", "dc_details", f -> {
             JsonObject dc = s.find("dcs", "dc_id", f.get("dc_id"));
-            if (dc == null || !ofStore(s, dc, f.get("stores_uid"))) return failure("Unknown DC");
+            if (dc == null || !s.dcBelongsToStore(dc, f.get("stores_uid"))) return failure("Unknown DC");
             JsonObject po = s.find("purchase_orders", "po_id", str(dc, "po_id"));
             JsonObject party = s.find("parties", "party_id", str(po, "party_id"));
             JsonObject d = new JsonObject();
@@ -95,22 +93,21 @@ class ReceiptActions {
                 d.addProperty(k, party == null ? "" : str(party, k));
             }
             d.addProperty("po_no", str(po, "po_no"));
-            d.addProperty("location_name", name(s, "locations", "location_id", str(po, "location_id"), "location_name"));
+            d.addProperty("location_name", s.locationName(str(po, "location_id")));
             d.addProperty("po_date", str(po, "po_date"));
             d.addProperty("delivery_date", str(po, "delivery_date"));
             JsonArray details = new JsonArray();
             details.add(d);
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
+            JsonObject o = success("status");
             o.add("dc_details", details);
             return o;
         });
         s.on("mtr_receipt.php", "save_material_receipt", f -> {
             JsonObject dc = s.find("dcs", "dc_id", f.get("dc_id"));
-            if (dc == null || !ofStore(s, dc, f.get("stores_uid"))) return failure("Unknown DC");
+            if (dc == null || !s.dcBelongsToStore(dc, f.get("stores_uid"))) return failure("Unknown DC");
             if (s.find("receipts", "dc_id", str(dc, "dc_id")) != null) return failure("DC already received");
             if (!str(dc, "po_id").equals(f.get("po_id"))) return failure("DC does not belong to the PO");
-            if (!f.getOrDefault("receipt_date", "").matches(DATE)) return failure("Invalid receipt date");
+            if (!looksLikeDate(f.getOrDefault("receipt_date", ""))) return failure("Invalid receipt date");
             if (s.find("locations", "location_id", f.get("transit_point")) == null
                     || s.find("locations", "location_id", f.get("rec_at")) == null) return failure("Unknown location");
             if (s.find("staff", "staff_id", f.get("rec_by")) == null) return failure("Unknown staff");
@@ -126,21 +123,21 @@ class ReceiptActions {
                 r.addProperty(k, f.getOrDefault(k, ""));
             }
             s.table("receipts").add(r);
-            JsonObject o = ok("status", "msg", "Receipt MR-" + id + " saved");
+            JsonObject o = success("status", "msg", "Receipt MR-" + id + " saved");
             o.addProperty("receipt_no", "MR-" + id);
             o.addProperty("receipt_id", id);
             return o;
         });
         s.on("mtr_receipt.php", "get_dc_item", f -> {
             JsonObject dc = s.find("dcs", "dc_id", f.get("dc_id"));
-            if (dc == null || !ofStore(s, dc, f.get("stores_uid"))) return failure("Unknown DC");
+            if (dc == null || !s.dcBelongsToStore(dc, f.get("stores_uid"))) return failure("Unknown DC");
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.where("dc_items", "dc_id", str(dc, "dc_id"))) {
                 JsonObject line = e.getAsJsonObject(), row = new JsonObject();
                 JsonObject received = s.find("receipt_items", "dc_item_id", str(line, "rec_id"));
                 row.addProperty("rec_id", str(line, "rec_id"));
                 row.addProperty("item_id", str(line, "item_id"));
-                row.addProperty("item_name", name(s, "items", "item_id", str(line, "item_id"), "item_name"));
+                row.addProperty("item_name", s.itemName(str(line, "item_id")));
                 row.addProperty("qty", str(line, "delivery_qnty"));
                 // what was already received of the line, else all that was delivered
                 row.addProperty("recd_qty", received == null ? str(line, "delivery_qnty") : str(received, "recd_qty"));
@@ -150,14 +147,14 @@ class ReceiptActions {
         });
         s.on("mtr_receipt.php", "save_item", f -> {
             JsonObject r = receipt(s, f.get("stores_uid"), f.get("receipt_id"));
-            JsonArray lines = lines(f.get("list_array"));
+            JsonArray lines = parseJsonArray(f.get("list_array"));
             if (r == null || !str(r, "dc_id").equals(f.get("dc_id"))) return failure("Unknown receipt");
             if (lines == null || lines.size() == 0) return failure("No items selected");
             JsonArray dcLines = new JsonArray(), qtys = new JsonArray();
             for (JsonElement e : lines) {
                 JsonObject sent = e.getAsJsonObject(), line = s.find("dc_items", "rec_id", str(sent, "rec_id"));
                 if (line == null || !str(line, "dc_id").equals(str(r, "dc_id"))) return failure("Unknown DC line");
-                String q = qty(sent.has("recd_qty") ? str(sent, "recd_qty") : str(line, "delivery_qnty"));
+                String q = quantity(sent.has("recd_qty") ? str(sent, "recd_qty") : str(line, "delivery_qnty"));
                 if (q == null) return failure("Invalid quantity");
                 dcLines.add(line);
                 qtys.add(q);
@@ -178,25 +175,20 @@ class ReceiptActions {
                 }
                 saved.addProperty("recd_qty", qtys.get(i).getAsString());
             }
-            return ok("status", "msg", "Items of " + str(r, "receipt_no") + " saved");
+            return success("status", "msg", "Items of " + str(r, "receipt_no") + " saved");
         });
 
         s.on("reports.php", "mr_list", f -> {
             String fd = f.getOrDefault("fd", ""), td = f.getOrDefault("td", "");
-            if (!fd.matches(DATE) || !td.matches(DATE)) return failure("Date can't be empty");
-            String item = f.getOrDefault("item", ""), category = f.getOrDefault("category", "");
+            if (!looksLikeDate(fd) || !looksLikeDate(td)) return failure("Date can't be empty");
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.where("receipts", "stores_uid", f.get("stores_uid"))) {
                 JsonObject r = e.getAsJsonObject();
-                String date = str(r, "receipt_date");
-                if (date.compareTo(fd) < 0 || date.compareTo(td) > 0) continue;
-                boolean match = item.isEmpty() && category.isEmpty();
-                for (JsonElement l : s.where("receipt_items", "receipt_id", str(r, "receipt_id"))) {
-                    JsonObject line = l.getAsJsonObject(), dcLine = s.find("dc_items", "rec_id", str(line, "dc_item_id"));
-                    match |= (item.isEmpty() || item.equals(str(line, "item_id")))
-                            && (category.isEmpty() || dcLine != null && category.equals(str(dcLine, "category_id")));
+                if (inDateRange(str(r, "receipt_date"), fd, td)
+                        && matchesItemFilter(s.where("receipt_items", "receipt_id", str(r, "receipt_id")), f,
+                                line -> receiptLineCategory(s, line))) {
+                    rows.add(header(s, r));
                 }
-                if (match) rows.add(header(s, r));
             }
             return list("MR_List", rows);
         });
@@ -213,51 +205,19 @@ class ReceiptActions {
         row.addProperty("dc_id", str(r, "dc_id"));
         row.addProperty("dc_no", dc == null ? "" : str(dc, "dc_no"));
         row.addProperty("dc_date", dc == null ? "" : str(dc, "dc_date"));
-        row.addProperty("location_name", name(s, "locations", "location_id", str(r, "rec_at"), "location_name"));
-        row.addProperty("party_name", po == null ? "" : name(s, "parties", "party_id", str(po, "party_id"), "party_name"));
+        row.addProperty("location_name", s.locationName(str(r, "rec_at")));
+        row.addProperty("party_name", po == null ? "" : s.partyName(str(po, "party_id")));
         return row;
     }
 
     /** The store's receipt with that id, or null. */
     private static JsonObject receipt(StubServer s, String stores_uid, String receipt_id) {
-        JsonObject r = s.find("receipts", "receipt_id", receipt_id);
-        return r != null && str(r, "stores_uid").equals(stores_uid) ? r : null;
+        return s.findOfStore("receipts", "receipt_id", receipt_id, stores_uid);
     }
 
-    /** The DC belongs to the store through its PO. */
-    private static boolean ofStore(StubServer s, JsonObject dc, String stores_uid) {
-        JsonObject po = s.find("purchase_orders", "po_id", str(dc, "po_id"));
-        return po != null && str(po, "stores_uid").equals(stores_uid);
-    }
-
-    private static String name(StubServer s, String table, String key, String id, String field) {
-        JsonObject row = s.find(table, key, id);
-        return row == null ? "" : str(row, field);
-    }
-
-    private static JsonObject ok(String statusKey, String msgKey, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty(statusKey, "300");
-        o.addProperty(msgKey, message);
-        return o;
-    }
-
-    /** The posted JSON array of lines, or null if it is not one. */
-    private static JsonArray lines(String text) {
-        try {
-            return JsonParser.parseString(text).getAsJsonArray();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** A quantity as the tables hold it (three decimals), or null if it is not a number >= 0. */
-    private static String qty(String text) {
-        try {
-            BigDecimal q = new BigDecimal(text.trim());
-            return q.signum() < 0 ? null : q.setScale(3, RoundingMode.HALF_UP).toPlainString();
-        } catch (Exception e) {
-            return null;
-        }
+    /** A receipt line's category, through its DC line; null when the line or its DC line is missing. */
+    static String receiptLineCategory(StubServer s, JsonObject receiptLine) {
+        JsonObject dcLine = receiptLine == null ? null : s.find("dc_items", "rec_id", str(receiptLine, "dc_item_id"));
+        return dcLine == null ? null : str(dcLine, "category_id");
     }
 }

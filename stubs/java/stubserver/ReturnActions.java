@@ -8,18 +8,22 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.Map;
 
 import static stubserver.StubServer.failure;
+import static stubserver.StubServer.inDateRange;
 import static stubserver.StubServer.list;
+import static stubserver.StubServer.looksLikeDate;
+import static stubserver.StubServer.matchesItemFilter;
+import static stubserver.StubServer.orEmpty;
+import static stubserver.StubServer.parseJsonObjectArray;
+import static stubserver.StubServer.pick;
 import static stubserver.StubServer.str;
+import static stubserver.StubServer.success;
 
 class ReturnActions {
-
-    private static final String DATE = "\\d{4}-\\d{2}-\\d{2}";
 
     static void register(StubServer s) {
         s.on("rtr_receipt.php", "get_return_receipt", f -> {
@@ -31,7 +35,7 @@ class ReturnActions {
         });
         s.on("rtr_receipt.php", "rcp_list", f -> {
             // the store's receipts that have received lines to return
-            JsonArray rows = new JsonArray();
+            JsonArray receipts = new JsonArray();
             for (JsonElement e : s.table("receipts")) {
                 JsonObject r = e.getAsJsonObject();
                 if (!ofStore(s, r, f.get("stores_uid"))) continue;
@@ -39,13 +43,9 @@ class ReturnActions {
                 for (JsonElement l : s.where("receipt_items", "receipt_id", str(r, "receipt_id"))) {
                     received |= qty(str(l.getAsJsonObject(), "recd_qty")).signum() > 0;
                 }
-                if (!received) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("receipt_id", str(r, "receipt_id"));
-                row.addProperty("receipt_no", str(r, "receipt_no"));
-                rows.add(row);
+                if (received) receipts.add(r);
             }
-            return list("Receipt_List", rows);
+            return list("Receipt_List", pick(receipts, "receipt_id", "receipt_no"));
         });
         s.on("rtr_receipt.php", "rcp_details", f -> {
             JsonObject r = s.find("receipts", "receipt_id", f.get("receipt_id"));
@@ -59,10 +59,10 @@ class ReturnActions {
             d.addProperty("challan_no", text(r, "chalan"));
             d.addProperty("challan_date", text(r, "chalan_date"));
             d.addProperty("delivery_date", text(r, "req_date"));
-            d.addProperty("transit_point", text(s.find("locations", "location_id", str(r, "transit_point")), "location_name"));
+            d.addProperty("transit_point", orEmpty(s.locationName(str(r, "transit_point"))));
             d.addProperty("delivery_location", text(r, "delivery_at"));
-            d.addProperty("recd_at", text(s.find("locations", "location_id", str(r, "rec_at")), "location_name"));
-            d.addProperty("staff_name", text(s.find("staff", "staff_id", str(r, "rec_by")), "staff_name"));
+            d.addProperty("recd_at", orEmpty(s.locationName(str(r, "rec_at"))));
+            d.addProperty("staff_name", orEmpty(s.staffName(str(r, "rec_by"))));
             for (String k : new String[]{"party_name", "address1", "address2", "address3", "city_name", "state_name"}) {
                 d.addProperty(k, text(party, k));
             }
@@ -70,10 +70,9 @@ class ReturnActions {
             d.addProperty("freight_amt", text(r, "f_amount"));
             JsonArray detail = new JsonArray();
             detail.add(d);
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
+            JsonObject o = success("status");
             // the staff of the location where the goods were received may return them
-            o.add("staff", StubServer.pick(s.where("staff", "location_id", str(r, "rec_at")), "staff_id", "staff_name"));
+            o.add("staff", pick(s.where("staff", "location_id", str(r, "rec_at")), "staff_id", "staff_name"));
             o.add("detail", detail);
             return o;
         });
@@ -92,7 +91,7 @@ class ReturnActions {
             if (r == null || !ofStore(s, r, f.get("stores_uid"))) return failure("Unknown receipt");
             if (s.find("staff", "staff_id", f.get("return_by")) == null) return failure("Unknown staff");
             String date = f.getOrDefault("return_date", "");
-            if (!date.matches(DATE)) return failure("Invalid return date");
+            if (!looksLikeDate(date)) return failure("Invalid return date");
             String id = s.nextId("returns", "return_id");
             JsonObject ret = new JsonObject();
             ret.addProperty("return_id", id);
@@ -102,8 +101,7 @@ class ReturnActions {
             ret.addProperty("return_by", f.get("return_by"));
             ret.addProperty("stores_uid", f.get("stores_uid"));
             s.table("returns").add(ret);
-            JsonObject o = new JsonObject();
-            o.addProperty("Status", "300");
+            JsonObject o = success("Status");
             o.addProperty("return_no", "RR-" + id);
             o.addProperty("return_id", id);
             return o;
@@ -132,10 +130,7 @@ class ReturnActions {
                 e.getAsJsonObject().addProperty("rec_id", s.nextId("return_items", "rec_id"));
                 s.table("return_items").add(e);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
-            o.addProperty("msg", "Items saved");
-            return o;
+            return success("status", "msg", "Items saved");
         });
         s.on("rtr_receipt.php", "get_return_item", f -> {
             JsonObject ret = storeReturn(s, f);
@@ -163,40 +158,26 @@ class ReturnActions {
                 qtys[i] = rq.setScale(3).toPlainString();
             }
             for (int i = 0; i < rows.size(); i++) rows.get(i).getAsJsonObject().addProperty("return_qty", qtys[i]);
-            JsonObject o = new JsonObject();
-            o.addProperty("Status", "300");
-            o.addProperty("msg", "Return items updated");
-            return o;
+            return success("Status", "msg", "Return items updated");
         });
         s.on("rtr_receipt.php", "delete_record", f -> {
             JsonObject ret = storeReturn(s, f);
             if (ret == null) return failure("Unknown return");
             s.table("returns").remove(ret);
-            JsonArray items = s.table("return_items");
-            for (int i = items.size() - 1; i >= 0; i--) {
-                if (str(ret, "return_id").equals(str(items.get(i).getAsJsonObject(), "return_id"))) items.remove(i);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "300");
-            o.addProperty("messages", "Return deleted");
-            return o;
+            s.removeWhere("return_items", "return_id", str(ret, "return_id"));
+            return success("status", "messages", "Return deleted");
         });
         s.on("reports.php", "rr_list", f -> {
             String fd = f.getOrDefault("fd", ""), td = f.getOrDefault("td", "");
-            if (!fd.matches(DATE) || !td.matches(DATE)) return failure("Invalid date range");
-            String item = f.getOrDefault("item", ""), category = f.getOrDefault("category", "");
+            if (!looksLikeDate(fd) || !looksLikeDate(td)) return failure("Invalid date range");
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.where("returns", "stores_uid", f.get("stores_uid"))) {
                 JsonObject ret = e.getAsJsonObject();
-                String date = str(ret, "return_date");
-                if (date.compareTo(fd) < 0 || date.compareTo(td) > 0) continue;
-                boolean match = item.isEmpty() && category.isEmpty();
-                for (JsonElement l : s.where("return_items", "return_id", str(ret, "return_id"))) {
-                    JsonObject line = l.getAsJsonObject();
-                    match |= (item.isEmpty() || item.equals(str(line, "item_id")))
-                            && (category.isEmpty() || category.equals(categoryOf(s, line)));
+                if (inDateRange(str(ret, "return_date"), fd, td)
+                        && matchesItemFilter(s.where("return_items", "return_id", str(ret, "return_id")), f,
+                                line -> categoryOf(s, line))) {
+                    rows.add(header(s, ret));
                 }
-                if (match) rows.add(header(s, ret));
             }
             return list("RR_List", rows);
         });
@@ -211,8 +192,8 @@ class ReturnActions {
         row.addProperty("return_no", str(ret, "return_no"));
         row.addProperty("return_date", str(ret, "return_date"));
         row.addProperty("rcpt_no", text(r, "receipt_no"));
-        row.addProperty("location_name", text(po == null ? null : s.find("locations", "location_id", str(po, "location_id")), "location_name"));
-        row.addProperty("party_name", text(po == null ? null : s.find("parties", "party_id", str(po, "party_id")), "party_name"));
+        row.addProperty("location_name", po == null ? "" : orEmpty(s.locationName(str(po, "location_id"))));
+        row.addProperty("party_name", po == null ? "" : orEmpty(s.partyName(str(po, "party_id"))));
         return row;
     }
 
@@ -221,7 +202,7 @@ class ReturnActions {
         JsonObject row = new JsonObject();
         row.addProperty("rec_id", recId);
         row.addProperty("item_id", itemId);
-        row.addProperty("item_name", text(s.find("items", "item_id", itemId), "item_name"));
+        row.addProperty("item_name", orEmpty(s.itemName(itemId)));
         row.addProperty("qty", qty);
         if (returnQty != null) row.addProperty("return_qty", returnQty);
         return row;
@@ -239,19 +220,12 @@ class ReturnActions {
 
     /** The posted return_id's return, if it is the posted store's. */
     private static JsonObject storeReturn(StubServer s, Map<String, String> f) {
-        JsonObject ret = s.find("returns", "return_id", f.get("return_id"));
-        return ret == null || !f.getOrDefault("stores_uid", "").equals(str(ret, "stores_uid")) ? null : ret;
+        return s.findOfStore("returns", "return_id", f.get("return_id"), f.get("stores_uid"));
     }
 
     /** The posted list_array, or null when it is not a JSON array of objects. */
     private static JsonArray lines(Map<String, String> f) {
-        try {
-            JsonArray a = JsonParser.parseString(f.getOrDefault("list_array", "")).getAsJsonArray();
-            for (JsonElement e : a) e.getAsJsonObject();
-            return a;
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return parseJsonObjectArray(f.getOrDefault("list_array", ""));
     }
 
     /** The line's return_qty if it is a number from 0 up to the given quantity, else null. */
@@ -270,14 +244,11 @@ class ReturnActions {
 
     /** A return line's category, through its receipt line's delivery-challan line. */
     private static String categoryOf(StubServer s, JsonObject returnLine) {
-        JsonObject rl = s.find("receipt_items", "rec_id", str(returnLine, "receipt_item_id"));
-        JsonObject dl = rl == null ? null : s.find("dc_items", "rec_id", str(rl, "dc_item_id"));
-        return dl == null ? null : str(dl, "category_id");
+        return ReceiptActions.receiptLineCategory(s, s.find("receipt_items", "rec_id", str(returnLine, "receipt_item_id")));
     }
 
     /** The row's value, or "" when the row or the value is missing. */
     private static String text(JsonObject row, String key) {
-        String v = row == null ? null : str(row, key);
-        return v == null ? "" : v;
+        return orEmpty(row == null ? null : str(row, key));
     }
 }

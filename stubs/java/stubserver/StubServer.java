@@ -18,14 +18,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public class StubServer {
 
@@ -141,9 +145,169 @@ public class StubServer {
         return String.valueOf(max + 1);
     }
 
+    /** Removes every row of the table whose key holds the given value. */
+    public void removeWhere(String table, String key, String value) {
+        JsonArray rows = table(table);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (value != null && value.equals(str(rows.get(i).getAsJsonObject(), key))) rows.remove(i);
+        }
+    }
+
     public static String str(JsonObject row, String key) {
         JsonElement e = row.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    public static String orEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    // names by id: the name, or "" when no row has that id
+
+    private String name(String table, String key, String id, String column) {
+        JsonObject row = find(table, key, id);
+        return row == null ? "" : str(row, column);
+    }
+
+    public String locationName(String locationId) {
+        return name("locations", "location_id", locationId, "location_name");
+    }
+
+    public String staffName(String staffId) {
+        return name("staff", "staff_id", staffId, "staff_name");
+    }
+
+    public String partyName(String partyId) {
+        return name("parties", "party_id", partyId, "party_name");
+    }
+
+    public String companyName(String companyId) {
+        return name("companies", "company_id", companyId, "company_name");
+    }
+
+    public String unitName(String unitId) {
+        return name("units", "unit_id", unitId, "unit_name");
+    }
+
+    public String itemName(String itemId) {
+        return name("items", "item_id", itemId, "item_name");
+    }
+
+    public String categoryName(String categoryId) {
+        return name("categories", "category_id", categoryId, "category");
+    }
+
+    // which store a row belongs to
+
+    /** The row is there and its stores_uid is the given store's. */
+    public static boolean belongsToStore(JsonObject row, String storesUid) {
+        return row != null && str(row, "stores_uid").equals(storesUid);
+    }
+
+    /** The first row of the table whose key holds the id, if it belongs to the store; else null. */
+    public JsonObject findOfStore(String table, String key, String id, String storesUid) {
+        JsonObject row = find(table, key, id);
+        return belongsToStore(row, storesUid) ? row : null;
+    }
+
+    /** A DC belongs to the store of its purchase order. */
+    public boolean dcBelongsToStore(JsonObject dc, String storesUid) {
+        return belongsToStore(find("purchase_orders", "po_id", str(dc, "po_id")), storesUid);
+    }
+
+    // dates, as the tables and the reports' fd/td write them: yyyy-MM-dd
+
+    public static final String DATE_PATTERN = "\\d{4}-\\d{2}-\\d{2}";
+
+    /** The text has the digits of a yyyy-MM-dd date (not checked as a day of the calendar). */
+    public static boolean looksLikeDate(String text) {
+        return text.matches(DATE_PATTERN);
+    }
+
+    /** The text as an ISO date (yyyy-MM-dd), or null when it is not one. */
+    public static LocalDate parseDate(String text) {
+        try {
+            return LocalDate.parse(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The yyyy-MM-dd date lies between from and to, both included. */
+    public static boolean inDateRange(String date, String from, String to) {
+        return date.compareTo(from) >= 0 && date.compareTo(to) <= 0;
+    }
+
+    /**
+     * Some line holds the item and category the report form asks for ("item", "category"; each
+     * ignored when empty), a line's category being under categoryKey.
+     */
+    public static boolean matchesItemFilter(JsonArray lines, Map<String, String> form, String categoryKey) {
+        return matchesItemFilter(lines, form, line -> str(line, categoryKey));
+    }
+
+    /** The same, where categoryOf gives a line's category. */
+    public static boolean matchesItemFilter(JsonArray lines, Map<String, String> form, Function<JsonObject, String> categoryOf) {
+        String item = form.getOrDefault("item", ""), category = form.getOrDefault("category", "");
+        if (item.isEmpty() && category.isEmpty()) return true;
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            if ((item.isEmpty() || item.equals(str(line, "item_id")))
+                    && (category.isEmpty() || category.equals(categoryOf.apply(line)))) return true;
+        }
+        return false;
+    }
+
+    // posted values
+
+    /** The posted text (list_array, item_list, ...) as a JSON array, or null when it is not one. */
+    public static JsonArray parseJsonArray(String text) {
+        try {
+            return JsonParser.parseString(text).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The posted text as a JSON array of objects, or null when it is not one. */
+    public static JsonArray parseJsonObjectArray(String text) {
+        JsonArray array = parseJsonArray(text);
+        if (array == null) return null;
+        for (JsonElement e : array) {
+            if (!e.isJsonObject()) return null;
+        }
+        return array;
+    }
+
+    /** The text as a number >= 0 with the given decimals (rounded half up), or null when it is not one. */
+    public static String decimal(String text, int scale) {
+        try {
+            BigDecimal number = new BigDecimal(text.trim());
+            return number.signum() < 0 ? null : number.setScale(scale, RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A quantity as the tables keep it (three decimals), or null when the text is not a number >= 0. */
+    public static String quantity(String text) {
+        return decimal(text, 3);
+    }
+
+    // replies
+
+    /** A successful reply: "300" under the status key the caller reads ("status" or "Status"). */
+    public static JsonObject success(String statusKey) {
+        JsonObject o = new JsonObject();
+        o.addProperty(statusKey, "300");
+        return o;
+    }
+
+    /** A successful reply with the message under the key the caller reads ("msg", "Msg", "messages"). */
+    public static JsonObject success(String statusKey, String messageKey, String message) {
+        JsonObject o = success(statusKey);
+        o.addProperty(messageKey, message);
+        return o;
     }
 
     /** A failed reply, with the status and message keys in both cases that the app reads. */
