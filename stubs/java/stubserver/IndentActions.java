@@ -110,7 +110,8 @@ class IndentActions {
         s.on("reports.php", "sent_indent", f -> indentList(s, f, "Y", "Sent_Indent_List"));
     }
 
-    private static JsonObject indentList(StubServer s, Map<String, String> f, String approved, String key) {
+    /** The store's indents with the given approved flag, dated fd..td, holding the item/category when given. */
+    static JsonObject indentList(StubServer s, Map<String, String> f, String approved, String key) {
         LocalDate from = parseDate(f.get("fd")), to = parseDate(f.get("td"));
         if (from == null || to == null) return failure("Bad date range");
         JsonArray rows = new JsonArray();
@@ -130,17 +131,19 @@ class IndentActions {
         for (String k : new String[]{"indent_no", "indent_date", "supply_date", "indent_id", "location_id", "ind_prefix"}) {
             row.addProperty(k, str(indent, k));
         }
-        row.addProperty("location_name", str(s.find("locations", "location_id", str(indent, "location_id")), "location_name"));
-        row.addProperty("staff_name", str(s.find("staff", "staff_id", str(indent, "order_by")), "staff_name"));
+        row.addProperty("location_name", s.locationName(str(indent, "location_id")));
+        row.addProperty("staff_name", s.staffName(str(indent, "order_by")));
         JsonArray items = new JsonArray();
         for (JsonElement l : lines) {
             JsonObject line = l.getAsJsonObject(), item = new JsonObject();
             for (String k : new String[]{"rec_id", "indent_id", "seq_no", "item_id", "item_category", "unit_id", "qnty", "aprvd_qnty", "remark"}) {
                 item.addProperty(k, str(line, k));
             }
-            item.addProperty("item_name", str(s.find("items", "item_id", str(line, "item_id")), "item_name"));
-            item.addProperty("category", str(s.find("categories", "category_id", str(line, "item_category")), "category"));
-            item.addProperty("unit_name", str(s.find("units", "unit_id", str(line, "unit_id")), "unit_name"));
+            // the popups read it as "not yet approved"
+            if (str(line, "aprvd_qnty") == null) item.addProperty("aprvd_qnty", "0.000");
+            item.addProperty("item_name", s.itemName(str(line, "item_id")));
+            item.addProperty("category", s.categoryName(str(line, "item_category")));
+            item.addProperty("unit_name", s.unitName(str(line, "unit_id")));
             items.add(item);
         }
         row.add("list_item", items);
