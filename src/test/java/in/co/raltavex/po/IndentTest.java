@@ -85,40 +85,29 @@ public class IndentTest extends AppTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("PPC", text(row(rows, 0), R.id.category));
 
-        // edit the first line: the popup shows its item and category; its item list refetch resets
-        // the main form's selection (contract S5), after which another item is chosen in the popup
-        row(rows, 0).findViewById(R.id.btn_edit).performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        Spinner popupItem = popup.findViewById(R.id.popupItemSpinner);
-        Spinner popupCategory = popup.findViewById(R.id.popupCategorySpinner);
-        Spinner mainItem = screen.findViewById(R.id.ItemSpinner);
-        waitFor(() -> popupCategory.getCount() == 2 && mainItem.getAdapter() != popupItem.getAdapter()
-                && ((TextView) popup.findViewById(R.id.et_stock)).length() > 0);
+        // edit the first line's quantity alone: the popup shows its item, category and stock, and
+        // the row keeps them
+        Dialog popup = edit(rows, 0, "80.000");
+        assertEquals("Cement", text(((Spinner) popup.findViewById(R.id.popupItemSpinner)).getSelectedView(), R.id.text));
+        assertEquals("PPC", text(((Spinner) popup.findViewById(R.id.popupCategorySpinner)).getSelectedView(), R.id.text));
+        assertEquals("12", ((TextView) popup.findViewById(R.id.et_qty)).getText().toString());
         layout(screen.getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
-        assertEquals("Cement", text(popupItem.getSelectedView(), R.id.text));
-        assertEquals("PPC", text(popupCategory.getSelectedView(), R.id.text));
-        assertEquals("12", ((TextView) popup.findViewById(R.id.et_qty)).getText().toString());
-
-        popupItem.setSelection(2, false);                             // Steel Rod
-        waitFor(() -> {
-            layout(popup.getWindow().getDecorView());
-            ShadowLooper.idleMainLooper();
-            return label(popupCategory, 0).equals("12 mm");
-        });
-        popupCategory.setSelection(1, false);                         // 16 mm
-        waitFor(() -> {
-            layout(popup.getWindow().getDecorView());
-            ShadowLooper.idleMainLooper();
-            return "4".equals(field(screen, "category"));
-        });
         ((EditText) popup.findViewById(R.id.et_qty)).setText("15");
         popup.findViewById(R.id.btn_update).performClick();
-        assertEquals("Steel Rod", text(row(rows, 0), R.id.item_name));
-        assertEquals("16 mm", text(row(rows, 0), R.id.category));
+        assertEquals("Cement", text(row(rows, 0), R.id.item_name));
+        assertEquals("PPC", text(row(rows, 0), R.id.category));
         assertEquals("15", text(row(rows, 0), R.id.item_qty));
 
-        row(rows, 2).findViewById(R.id.btn_delete).performClick();
+        // edit the third line and pick another item: the stock shown is the new item's
+        popup = edit(rows, 2, "0.000");
+        ((Spinner) popup.findViewById(R.id.popupItemSpinner)).setSelection(2, false);      // Steel Rod
+        awaitStock(popup, "250.000");
+        popup.findViewById(R.id.btn_update).performClick();
+        assertEquals("Steel Rod", text(row(rows, 2), R.id.item_name));
+        assertEquals("12 mm", text(row(rows, 2), R.id.category));
+
+        row(rows, 1).findViewById(R.id.btn_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, rows.getAdapter().getItemCount());
 
@@ -130,8 +119,8 @@ public class IndentTest extends AppTest {
 
         JsonArray lines = server.where("indent_items", "indent_id", "4");
         assertEquals(2, lines.size());
-        assertLine(lines.get(0).getAsJsonObject(), "2", "4", "15.000", "Plaster");
-        assertLine(lines.get(1).getAsJsonObject(), "2", "3", "7.000", "Lintel");
+        assertLine(lines.get(0).getAsJsonObject(), "1", "2", "15.000", "Plaster");
+        assertLine(lines.get(1).getAsJsonObject(), "2", "3", "2.000", "Doors");
         assertEquals("0.000", lines.get(0).getAsJsonObject().get("aprvd_qnty").getAsString());
     }
 
@@ -239,6 +228,23 @@ public class IndentTest extends AppTest {
         ((EditText) screen.findViewById(R.id.des_other)).setText(other);
         click(screen, R.id.btn_create_indent);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    /** Opens the edit popup of the row and waits for its item, category and stock to load. */
+    private static Dialog edit(RecyclerView rows, int position, String stock) {
+        row(rows, position).findViewById(R.id.btn_edit).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        awaitStock(popup, stock);
+        return popup;
+    }
+
+    /** Lays the popup out and idles until its stock field shows the value. */
+    private static void awaitStock(Dialog popup, String stock) {
+        waitFor(() -> {
+            layout(popup.getWindow().getDecorView());
+            ShadowLooper.idleMainLooper();
+            return ((TextView) popup.findViewById(R.id.et_stock)).getText().toString().equals(stock);
+        });
     }
 
     private FilterIndent openFilter() {

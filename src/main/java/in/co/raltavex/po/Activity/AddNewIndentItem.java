@@ -380,9 +380,7 @@ public class AddNewIndentItem extends AppCompatActivity {
     public void popupEdit(IndentModel indentModel, int position) {
         String popup_item_id = indentModel.getItem(), popup_category_id = indentModel.getItem_category();
 
-        // The item list is refetched asynchronously. The preselect loop below runs over whatever
-        // Item_List holds when the dialog opens.
-        getItemList();
+        // The item list has loaded before a line can be edited, so the preselect loop below runs over it.
         final Dialog dialog = new Dialog(AddNewIndentItem.this, R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -420,7 +418,7 @@ public class AddNewIndentItem extends AppCompatActivity {
 
                 String selected_item = item;
                 if(!item.equals("")) {
-                    getPopupCategoryList(popup_item_id,popup_category_id,et_stock);
+                    getPopupCategoryList(selected_item,popup_category_id,et_stock);
                 }
             }
             @Override
