@@ -70,7 +70,6 @@ public class DashBoard extends AppCompatActivity {
         setSupportActionBar(toolBarHome);
 
         init();
-        appVersion();
     }
 
 
@@ -202,6 +201,7 @@ public class DashBoard extends AppCompatActivity {
         dialog.setContentView(R.layout.update_version);
         // Touches outside the dialog are ignored.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
 
         Button  ok = (Button) dialog.findViewById(R.id.ok);
 
@@ -212,7 +212,7 @@ public class DashBoard extends AppCompatActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=in.co.raltavex.po")));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=in.co.raltavex.po")));
+                ShowMessage.getInstance(DashBoard.this).ShowToast("Something went wrong");
             }
         });
     }

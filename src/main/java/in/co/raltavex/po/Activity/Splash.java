@@ -21,6 +21,7 @@ public class Splash extends AppCompatActivity {
      */
     private int time = 3000;
     ImageView  logo;
+    private Thread t;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +38,7 @@ public class Splash extends AppCompatActivity {
         Animation animation_logo = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_in);
         logo.startAnimation(animation_logo);
 
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -47,15 +48,23 @@ public class Splash extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // This runs from finally, so an interrupted sleep still leads to Login.
-                    Intent intent = new Intent(Splash.this, Login.class);
-                    finish();
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                    // A screen closed during the delay (onDestroy interrupts the sleep) does not go on to Login.
+                    if (!isDestroyed()) {
+                        Intent intent = new Intent(Splash.this, Login.class);
+                        finish();
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                    }
                 }
             }
         };
         t.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.interrupt();
     }
 
 }
