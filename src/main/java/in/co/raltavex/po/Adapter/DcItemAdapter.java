@@ -30,6 +30,7 @@ public class DcItemAdapter extends RecyclerView.Adapter<DcItemAdapter.MyViewHold
         private TextView item_name,qty,appr_qty;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -60,7 +61,10 @@ public class DcItemAdapter extends RecyclerView.Adapter<DcItemAdapter.MyViewHold
         DcItemModel model = list.get(position);
         holder.item_name.setText(model.getItem_name());
         holder.qty.setText(model.getQty());
-        // When no received quantity is stored, the ordered quantity is shown as the default.
+        // The previous bind's watcher is removed, so each holder keeps one and the fill below
+        // does not run it. When no received quantity is stored, the ordered quantity is shown as
+        // the default.
+        holder.appr_qty.removeTextChangedListener(holder.watcher);
         if (model.getRecd_qty()==null)
         {
             holder.appr_qty.setText(model.getQty());
@@ -71,7 +75,7 @@ public class DcItemAdapter extends RecyclerView.Adapter<DcItemAdapter.MyViewHold
             holder.appr_qty.setText(model.getRecd_qty());
         }
 
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        holder.appr_qty.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }

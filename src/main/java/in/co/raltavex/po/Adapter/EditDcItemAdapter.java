@@ -49,11 +49,12 @@ public class EditDcItemAdapter extends RecyclerView.Adapter<EditDcItemAdapter.My
         holder.item_name.setText(data.getItem_name());
         // The ordered quantity is shown read-only. Only the delivered quantity is editable.
         holder.qnty.setText(data.getOrd_qty());
+        holder.appr_qty.removeTextChangedListener(holder.watcher);
         holder.appr_qty.setText(data.getDlr_qty());
 
-        // Attached after the initial setText, so the fill from the model does not trigger this
-        // watcher.
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        // The previous bind's watcher is removed before the fill and this one is attached after
+        // it, so each holder keeps one watcher and the fill from the model triggers none.
+        holder.appr_qty.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -97,6 +98,7 @@ public class EditDcItemAdapter extends RecyclerView.Adapter<EditDcItemAdapter.My
         private EditText appr_qty;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher watcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);

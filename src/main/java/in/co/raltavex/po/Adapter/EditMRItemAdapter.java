@@ -50,13 +50,14 @@ public class EditMRItemAdapter extends RecyclerView.Adapter<EditMRItemAdapter.My
 
         holder.item_name.setText(data.getItem_name());
         holder.qnty.setText(data.getReceipt_qnty());
-        // The editable field starts from the model's current receipt quantity, before the watcher
-        // below is attached.
+        // The editable field starts from the model's current receipt quantity, with the previous
+        // bind's watcher removed and before the watcher below is attached, so each holder keeps one.
+        holder.appr_qty.removeTextChangedListener(holder.watcher);
         holder.appr_qty.setText(data.getReceipt_qnty());
 
         // Each edit overwrites the model's receipt quantity with the field's full text, which may
         // be empty.
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        holder.appr_qty.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -100,6 +101,7 @@ public class EditMRItemAdapter extends RecyclerView.Adapter<EditMRItemAdapter.My
         private EditText appr_qty;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher watcher;
 
         public MyViewHolder(@NotNull View itemView) {
             super(itemView);
