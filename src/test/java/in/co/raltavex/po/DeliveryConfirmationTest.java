@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,6 +26,7 @@ import in.co.raltavex.po.SessionManager.Session_Manager_User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** DeliveryConfirmation, AddDeliveryConfirmation and FilterDeliveryConfirmation against the stub server. */
@@ -95,6 +98,9 @@ public class DeliveryConfirmationTest extends AppTest {
         assertEquals("DC items updated", toastAfter(() -> popup.findViewById(R.id.btn_approve).performClick()));
         assertEquals("75.500", str(server.find("dc_items", "rec_id", "1"), "delivery_qnty"));
         assertEquals("40.000", str(server.find("dc_items", "rec_id", "2"), "delivery_qnty"));
+
+        // approve on DC-2 before its lines arrive sends none of DC-1's lines
+        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1)));
     }
 
     @Test
@@ -160,14 +166,20 @@ public class DeliveryConfirmationTest extends AppTest {
 
         from.setText("01-11-2026");
         to.setText("30-11-2026");
+        click(filter, R.id.btn_sort);
+        waitFor(() -> rv.getAdapter() instanceof FilterDeliveryConfirmationAdapter);
+        row(rv, 0).findViewById(R.id.btn_edit).performClick();
+        RecyclerView dc1 = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> dc1.getAdapter() != null);
+        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1)));
+
         Spinner item = filter.findViewById(R.id.ItemSpinner);
         waitFor(() -> item.getAdapter() != null);
         select(filter, item, 1); // Cement
         waitFor(() -> ((Spinner) filter.findViewById(R.id.CategorySpinner)).getAdapter() != null);
 
         click(filter, R.id.btn_sort);
-        waitFor(() -> rv.getAdapter() instanceof FilterDeliveryConfirmationAdapter);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("DC-1", text(row(rv, 0), R.id.dc_no));
 
         click(filter, R.id.radio_po);
@@ -190,6 +202,19 @@ public class DeliveryConfirmationTest extends AppTest {
     }
 
     // ---- shared steps ----
+
+    /** Opens the edit popup of the DC row, taps approve at once and returns the lines it sends. */
+    private String approveBeforeTheLinesLoad(View row) {
+        AtomicReference<String> sent = new AtomicReference<>();
+        server.on("indentapi.php", "update_dc_item", f -> {
+            sent.set(f.get("list_array"));
+            return failure("not stored");
+        });
+        row.findViewById(R.id.btn_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
+        waitFor(() -> sent.get() != null);
+        return sent.get();
+    }
 
     private DeliveryConfirmation openList(String user, String password) {
         return open(user, password, R.id.delivery_confirmation, DeliveryConfirmation.class);

@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +24,7 @@ import in.co.raltavex.po.Activity.MaterialReceipt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** MaterialReceipt, AddMaterialReciept and FilterMaterialReceipt against the stub server. */
@@ -37,8 +40,7 @@ public class MaterialReceiptTest extends AppTest {
 
     @Test
     public void deleteRemovesTheReceiptAndReloadsTheList() {
-        server.table("receipts").add(JsonParser.parseString("{\"receipt_id\":\"2\",\"receipt_no\":\"MR-2\","
-                + "\"receipt_date\":\"2026-11-17\",\"dc_id\":\"2\",\"po_id\":\"2\",\"stores_uid\":\"1\",\"rec_at\":\"2\"}"));
+        addReceiptTwo();
         server.table("receipt_items").add(JsonParser.parseString("{\"rec_id\":\"3\",\"receipt_id\":\"2\","
                 + "\"dc_item_id\":\"3\",\"item_id\":\"2\",\"qty\":\"55.000\",\"recd_qty\":\"55.000\"}"));
         MaterialReceipt list = openList("storeadmin", "admin@123");
@@ -72,6 +74,7 @@ public class MaterialReceiptTest extends AppTest {
 
     @Test
     public void editingAReceiptStoresTheTickedQuantities() {
+        addReceiptTwo();
         MaterialReceipt list = openList("storeadmin", "admin@123");
         row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.btn_edit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,6 +93,9 @@ public class MaterialReceiptTest extends AppTest {
         assertEquals("Receipt MR-1 updated", toastAfter(() -> dialog.findViewById(R.id.btn_approve).performClick()));
         assertEquals("57.500", str(server.find("receipt_items", "rec_id", "1"), "recd_qty"));
         assertEquals("40.000", str(server.find("receipt_items", "rec_id", "2"), "recd_qty"));
+
+        // approve on MR-2 before its lines arrive sends none of MR-1's lines
+        assertEquals("[]", approveBeforeTheLinesLoad(row(list.findViewById(R.id.recyclerView), 1)));
     }
 
     @Test
@@ -171,6 +177,7 @@ public class MaterialReceiptTest extends AppTest {
 
     @Test
     public void filterListsReceiptsByDateRangeAndItem() {
+        addReceiptTwo();
         MaterialReceipt list = openList("storeadmin", "admin@123");
         click(list, R.id.btn_search);
         FilterMaterialReceipt filter = next(list, FilterMaterialReceipt.class);
@@ -182,11 +189,20 @@ public class MaterialReceiptTest extends AppTest {
         assertEquals("Date can't be empty", toastText());
 
         from.setText("01-11-2026");
+        to.setText("30-11-2026");
+        click(filter, R.id.btn_sort);
+        RecyclerView rv = filter.findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        row(rv, 0).findViewById(R.id.btn_edit).performClick();
+        RecyclerView mr1 = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> mr1.getAdapter() != null);
+        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1)));
+
+        from.setText("01-11-2026");
         to.setText("15-11-2026");
         select(filter, items, 3);
         waitFor(() -> categories.getAdapter() != null);
         assertEquals("No data found", toastAfter(() -> click(filter, R.id.btn_sort)));
-        RecyclerView rv = filter.findViewById(R.id.recyclerView);
         assertEquals(0, rv.getAdapter().getItemCount());
 
         Object paintCategories = categories.getAdapter();
@@ -204,6 +220,24 @@ public class MaterialReceiptTest extends AppTest {
     }
 
     // ---- shared steps ----
+
+    private void addReceiptTwo() {
+        server.table("receipts").add(JsonParser.parseString("{\"receipt_id\":\"2\",\"receipt_no\":\"MR-2\","
+                + "\"receipt_date\":\"2026-11-17\",\"dc_id\":\"2\",\"po_id\":\"2\",\"stores_uid\":\"1\",\"rec_at\":\"2\"}"));
+    }
+
+    /** Opens the edit popup of the receipt row, taps approve at once and returns the lines it sends. */
+    private String approveBeforeTheLinesLoad(View row) {
+        AtomicReference<String> sent = new AtomicReference<>();
+        server.on("mtr_receipt.php", "edit_item", f -> {
+            sent.set(f.get("list_array"));
+            return failure("not stored");
+        });
+        row.findViewById(R.id.btn_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
+        waitFor(() -> sent.get() != null);
+        return sent.get();
+    }
 
     private MaterialReceipt openList(String user, String password) {
         MaterialReceipt list = open(user, password, R.id.material_receipt, MaterialReceipt.class);

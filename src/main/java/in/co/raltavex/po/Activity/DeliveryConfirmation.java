@@ -243,8 +243,8 @@ public class DeliveryConfirmation extends AppCompatActivity {
 
         // save updates
         btn_approve.setOnClickListener(view -> {
-            // DcItem_List is filled asynchronously by getViewDcItem. Until that reply arrives it
-            // holds the items from the last loaded dialog, or the initial empty list.
+            // getViewDcItem gives DcItem_List a new empty list for this record and fills it when
+            // the reply arrives. Until then, or if the load fails, it holds no items.
             List<DcItemModel> selectedList = new ArrayList<>();
             selectedList.clear();
             for(int i = 0; i < DcItem_List.size(); i++) {
@@ -271,6 +271,7 @@ public class DeliveryConfirmation extends AppCompatActivity {
      * ===================================================================
      */
     private void getViewDcItem(DcDetailsModel detailModels, RecyclerView recyclerView) {
+        List<DcItemModel> items = DcItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         // Items are fetched by both the PO id and the DC id of the chosen record.
@@ -292,14 +293,14 @@ public class DeliveryConfirmation extends AppCompatActivity {
                         }.getType();
 
                         // get the list
-                        DcItem_List = (List<DcItemModel>) new Gson().fromJson(data, listType);
+                        items.addAll((List<DcItemModel>) new Gson().fromJson(data, listType));
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(DeliveryConfirmation.this);
                         // The dialog's RecyclerView gets its layout manager only here, once the
                         // data has arrived.
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        EditDcItemAdapter adapter = new EditDcItemAdapter(DcItem_List, DeliveryConfirmation.this);
+                        EditDcItemAdapter adapter = new EditDcItemAdapter(items, DeliveryConfirmation.this);
                         recyclerView.setAdapter(adapter);
 
                     } catch (Exception e) {

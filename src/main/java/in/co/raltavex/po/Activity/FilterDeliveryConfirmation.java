@@ -98,8 +98,9 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
     private List<DcDetailsModel> FilterDCList = new ArrayList<>();
     private List<PurchaseOrderModel> FilterPOList = new ArrayList<>();
     /**
-     * Items of the delivery confirmation open in the edit dialog. Replaced on each item fetch; the
-     * update button reads the selected flags from whichever list is here at the time of the tap.
+     * Items of the delivery confirmation open in the edit dialog. Replaced by a new empty list when
+     * each item fetch is sent and filled by its reply; the update button reads the selected flags
+     * from whichever list is here at the time of the tap.
      */
     private List<DcItemModel> DcItem_List = new ArrayList<>();
 
@@ -459,6 +460,7 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
      * bar shown is the activity's, behind the dialog.
      */
     private void getViewDcItem(DcDetailsModel dcDetailsModel, RecyclerView recyclerView) {
+        List<DcItemModel> items = DcItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         POAPIService apiService = RetrofitClient.getClient().create(POAPIService.class);
         Call<ResponseBody> call = apiService.getViewDcItem("getview_dc_item",dcDetailsModel.getPo_id(),dcDetailsModel.getDc_id());
@@ -473,12 +475,12 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
                         Type listType = new TypeToken<List<DcItemModel>>() {}.getType();
                         // The adapter is built on this same list object, which the update button
                         // later scans for selected entries.
-                        DcItem_List = new Gson().fromJson(data, listType);
+                        items.addAll(new Gson().fromJson(data, listType));
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(FilterDeliveryConfirmation.this);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        EditDcItemAdapter editDcItemAdapter = new EditDcItemAdapter(DcItem_List,FilterDeliveryConfirmation.this);
+                        EditDcItemAdapter editDcItemAdapter = new EditDcItemAdapter(items,FilterDeliveryConfirmation.this);
                         recyclerView.setAdapter(editDcItemAdapter);
 
                     } catch (Exception e) {

@@ -251,8 +251,8 @@ public class FilterMaterialReceipt extends AppCompatActivity {
         approve.setOnClickListener(v -> {
            List<MaterialReceiptModel>materialReceiptModels = new ArrayList<>();
             materialReceiptModels.clear();
-           // MRItem_List is replaced when the load in editMaterialReceipt answers. Until then it
-           // still holds the previous load's items.
+           // editMaterialReceipt gives MRItem_List a new empty list and fills it when the load
+           // answers. Until then, or if the load fails, it holds no items.
            for (int i = 0; i < MRItem_List.size(); i++) {
                if (MRItem_List.get(i).isSelected()){
                    materialReceiptModels.add(MRItem_List.get(i));
@@ -309,9 +309,10 @@ public class FilterMaterialReceipt extends AppCompatActivity {
 
     /**
      * Loads the receipt's items into the dialog's own list, which shadows the screen's
-     * recyclerView field. The result also becomes MRItem_List, which approve reads from.
+     * recyclerView field. The result also fills MRItem_List, which approve reads from.
      */
     private void editMaterialReceipt(MaterialReceiptModel materialReceiptModel, RecyclerView recyclerView) {
+        List<MaterialReceiptModel> items = MRItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         RetrofitClient.getClient().create(POAPIService.class).editMaterialReceipt("edit_material_receipt",
                 stores_uid,materialReceiptModel.getRec_id()).enqueue(new Callback<ResponseBody>() {
@@ -324,14 +325,14 @@ public class FilterMaterialReceipt extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String data = jsonObject.getString("data");
                         Type type = new TypeToken<List<MaterialReceiptModel>>() { }.getType();
-                        MRItem_List = new Gson().fromJson(data, type);
+                        items.addAll(new Gson().fromJson(data, type));
                         // The dialog's RecyclerView needs its own layout manager, or it shows
                         // nothing.
                         LinearLayoutManager layoutManager = new LinearLayoutManager(FilterMaterialReceipt.this);
                         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(animator);
-                        EditMRItemAdapter editMRItemAdapter = new EditMRItemAdapter(MRItem_List,FilterMaterialReceipt.this);
+                        EditMRItemAdapter editMRItemAdapter = new EditMRItemAdapter(items,FilterMaterialReceipt.this);
                         recyclerView.setAdapter(editMRItemAdapter);
 
                     }catch (Exception e){

@@ -219,8 +219,8 @@ public class MaterialReceipt extends AppCompatActivity {
             // still goes out, serialised as "[]".
             List<MaterialReceiptModel> mrItem = new ArrayList<>();
             mrItem.clear();
-            // MRItem_List is read at click time, so approve sends whatever editMaterialReceipt
-            // last loaded into that field.
+            // editMaterialReceipt gives MRItem_List a new empty list for this receipt and fills
+            // it when the items load, so approve never sends another receipt's items.
             for (int i = 0; i < MRItem_List.size(); i++) {
                 if (MRItem_List.get(i).isSelected()) {
                     mrItem.add(MRItem_List.get(i));
@@ -240,6 +240,7 @@ public class MaterialReceipt extends AppCompatActivity {
      * activity field refers to the main list.
      */
     private void editMaterialReceipt(MaterialReceiptModel model, RecyclerView recyclerView) {
+        List<MaterialReceiptModel> items = MRItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).editMaterialReceipt("edit_material_receipt", stores_uid, model.getRec_id());
         call.enqueue(new Callback<ResponseBody>() {
@@ -253,13 +254,13 @@ public class MaterialReceipt extends AppCompatActivity {
                         String getData = jsonObject.getString("data");
                         Type listType = new TypeToken<List<MaterialReceiptModel>>() {
                         }.getType();
-                        // The field is replaced rather than cleared. The adapter below gets this
-                        // same instance, which the approve handler scans.
-                        MRItem_List = new Gson().fromJson(getData, listType);
+                        // The list given to the field when this load was sent is filled. The
+                        // adapter below gets this same instance, which the approve handler scans.
+                        items.addAll(new Gson().fromJson(getData, listType));
                         LinearLayoutManager llm = new LinearLayoutManager(MaterialReceipt.this);
                         recyclerView.setLayoutManager(llm);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        EditMRItemAdapter adapter = new EditMRItemAdapter(MRItem_List, MaterialReceipt.this);
+                        EditMRItemAdapter adapter = new EditMRItemAdapter(items, MaterialReceipt.this);
                         recyclerView.setAdapter(adapter);
 
                     } catch (Exception e) {
