@@ -39,6 +39,17 @@ public class MaterialReceiptTest extends AppTest {
     }
 
     @Test
+    public void saveAfterTheLocationsFailedToLoadAsksForTheMandatoryFields() {
+        MaterialReceipt list = openList("storeadmin", "admin@123");
+        server.on("common.php", "location_list", f -> failure("down"));
+        click(list, R.id.fab);
+        AddMaterialReciept add = next(list, AddMaterialReciept.class);
+        waitFor(() -> "Something went wrong".equals(toastText()));
+        click(add, R.id.btn_save_changes);
+        assertEquals("Please fill all mandatory fields", toastText());
+    }
+
+    @Test
     public void deleteRemovesTheReceiptAndReloadsTheList() {
         addReceiptTwo();
         server.table("receipt_items").add(JsonParser.parseString("{\"rec_id\":\"3\",\"receipt_id\":\"2\","
@@ -100,14 +111,15 @@ public class MaterialReceiptTest extends AppTest {
 
     @Test
     public void newReceiptShowsTheDcSavesTheHeaderAndSubmitsTheLines() {
+        server.table("dcs").add(JsonParser.parseString("{\"dc_id\":\"3\",\"dc_no\":\"DC-3\",\"dc_date\":\"2026-11-18\",\"po_id\":\"2\"}"));
         MaterialReceipt list = openList("storeadmin", "admin@123");
         click(list, R.id.fab);
         AddMaterialReciept add = next(list, AddMaterialReciept.class);
         View root = add.getWindow().getDecorView();
         Spinner dcs = add.findViewById(R.id.spinner_dcno), transit = add.findViewById(R.id.spinner_transit_point),
                 at = add.findViewById(R.id.spinner_received_at), by = add.findViewById(R.id.spinner_received_by);
-        // DC-1 is received already: only DC-2 is offered
-        waitFor(() -> dcs.getCount() == 2 && transit.getCount() == 3);
+        // DC-1 is received already: DC-2 and DC-3 are offered
+        waitFor(() -> dcs.getCount() == 3 && transit.getCount() == 3);
         select(add, dcs, 1);
         waitFor(() -> text(root, R.id.po_no).equals("PO-102"));
         assertEquals("16-11-2026", text(root, R.id.dc_date));
@@ -148,6 +160,7 @@ public class MaterialReceiptTest extends AppTest {
         assertEquals("800", str(r, "f_amount"));
 
         waitFor(() -> add.findViewById(R.id.ll_button).getVisibility() == View.VISIBLE);
+        select(add, dcs, 2); // another DC: the lines still go under MR-2's DC
         RecyclerView rv = add.findViewById(R.id.recyclerView);
         View line = row(rv, 0);
         assertEquals("Steel Rod", text(line, R.id.item_name));
@@ -156,6 +169,8 @@ public class MaterialReceiptTest extends AppTest {
         ((TextView) line.findViewById(R.id.appr_qty)).setText("52.5");
         // untick and tick again: every row is bound anew, the typed quantity stays
         line.findViewById(R.id.cardView).performClick();
+        click(add, R.id.btn_submit); // nothing ticked: the server refuses, the lines stay
+        assertEquals("No items selected", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         row(rv, 0).findViewById(R.id.cardView).performClick();
         assertEquals("52.5", text(row(rv, 0), R.id.appr_qty));
 
@@ -171,7 +186,7 @@ public class MaterialReceiptTest extends AppTest {
         assertEquals("55.000", str(item, "qty"));
         assertEquals("52.500", str(item, "recd_qty"));
         // the form starts afresh, and DC-2 is no longer offered
-        waitFor(() -> text(root, R.id.receipt_no).isEmpty() && dcs.getCount() == 1);
+        waitFor(() -> text(root, R.id.receipt_no).isEmpty() && dcs.getCount() == 2);
         assertEquals("", text(root, R.id.delivery_date));
     }
 

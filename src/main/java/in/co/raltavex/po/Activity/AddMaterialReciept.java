@@ -86,9 +86,10 @@ public class AddMaterialReciept extends AppCompatActivity {
     private String TAG = "AddMaterialReceipt";
     /**
      * These fields are filled by spinner listeners and server responses and later read as request
-     * parameters.
+     * parameters. The DC and location ids start as "" so the save check treats them as unfilled
+     * until their lists have loaded and a spinner has set them.
      */
-    private String receiptDate,dc_id,transit_location,received_location,receipt_id,po_id,f_paid;
+    private String receiptDate,dc_id = "",transit_location = "",received_location = "",receipt_id,receipt_dc_id,po_id,f_paid;
     private LinearLayout ll_button;
 
     @Override
@@ -307,6 +308,7 @@ public class AddMaterialReciept extends AppCompatActivity {
         // Dates are shown as dd-MM-yyyy and sent as yyyy-MM-dd, e.g. "05-03-2024" becomes
         // "2024-03-05". A field that does not parse, such as the "dd-mm-yyyy" placeholder that
         // reset puts in chalan_date, or an empty text, is sent as "".
+        String saved_dc_id = dc_id;
         Call<ResponseBody> call = service.saveMaterialReceipt("save_material_receipt", stores_uid,dateFormatterYMD(receipt_date.getText().toString()), dc_id, dateFormatterYMD(dc_date.getText().toString()),
                 chalan.getText().toString(), dateFormatterYMD(chalan_date.getText().toString()), location_name.getText().toString(), dateFormatterYMD(delivery_date.getText().toString()),
                 transit_location,received_location,StaffId,f_paid,f_amount.getText().toString(),po_id);
@@ -321,8 +323,10 @@ public class AddMaterialReciept extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         String receiptNo = jsonObject.getString("receipt_no");
-                        // Kept for saveItem, which attaches the submitted items to this receipt.
+                        // Kept for getDcItem and saveItem, which load and submit the items of this
+                        // receipt's DC, even if the DC spinner has since been changed.
                         receipt_id = jsonObject.getString("receipt_id");
+                        receipt_dc_id = saved_dc_id;
 
                         receipt_no.setText(receiptNo);
 
@@ -656,7 +660,7 @@ public class AddMaterialReciept extends AppCompatActivity {
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         // This reuses the getDcDetails endpoint with the "get_dc_item" action, so the server picks
         // the operation by the action string.
-        Call<ResponseBody> call = service.getDcDetails("get_dc_item",stores_uid,dc_id);
+        Call<ResponseBody> call = service.getDcDetails("get_dc_item",stores_uid,receipt_dc_id);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -724,7 +728,7 @@ public class AddMaterialReciept extends AppCompatActivity {
         String ItemList =  gson.toJson(itemlist);
 
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> call = service.saveItem("save_item", stores_uid, dc_id,receipt_id,ItemList);
+        Call<ResponseBody> call = service.saveItem("save_item", stores_uid, receipt_dc_id,receipt_id,ItemList);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -737,8 +741,17 @@ public class AddMaterialReciept extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         Log.e(TAG,"saveItemResponse"+jsonObject.toString());
 
-                        DcItem_List.clear();
-                        reset();
+                        // Only status "300" clears the items and resets the form. Any other
+                        // status shows the server's message and keeps the items on screen.
+                        if (jsonObject.getString("status").equals("300"))
+                        {
+                            DcItem_List.clear();
+                            reset();
+                        }
+                        else
+                        {
+                            ShowMessage.getInstance(AddMaterialReciept.this).ShowToast(jsonObject.getString("msg"));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ShowMessage.getInstance(AddMaterialReciept.this).ShowToast("Something went wrong");
