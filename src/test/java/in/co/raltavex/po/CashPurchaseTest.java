@@ -22,6 +22,8 @@ import in.co.raltavex.po.Model.IndentListModel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** Cash purchase: the list, editing and deleting a purchase, a new purchase, and the filter. */
@@ -48,6 +50,8 @@ public class CashPurchaseTest extends AppTest {
 
     @Test
     public void editingAPurchasesItemsStoresThem() {
+        server.table("cash_purchases").add(record("txn_id", "2", "memo_no", "M-777", "memo_date", "2026-11-20", "memo_amt", "980",
+                "company_id", "2", "location_id", "2", "indent_id", "1", "stores_uid", "1"));
         CashPurchase list = openList();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
@@ -59,11 +63,16 @@ public class CashPurchaseTest extends AppTest {
         assertEquals("Paint Bucket", text(line, R.id.item_name));
         ((TextView) line.findViewById(R.id.qnty)).setText("5");
         ((TextView) line.findViewById(R.id.appr_qty)).setText("425.5");
+        // two taps rebind the row; its quantity field keeps one watcher
+        line.findViewById(R.id.cardView).performClick();
+        row(lines, 0).findViewById(R.id.cardView).performClick();
+        assertEquals(1, shadowOf((TextView) row(lines, 0).findViewById(R.id.qnty)).getWatchers().size());
         assertEquals("1 item(s) updated", toastAfter(() -> dialog.findViewById(R.id.btn_approve).performClick()));
         assertFalse(dialog.isShowing());
         JsonObject stored = server.find("cash_items", "rec_id", "1");
         assertEquals("5.000", str(stored, "memo_qnty"));
         assertEquals("425.50", str(stored, "rate"));
+        assertEquals("[]", approveBeforeItemsArrive(rv));
     }
 
     @Test
@@ -121,6 +130,13 @@ public class CashPurchaseTest extends AppTest {
         ((TextView) row(rv, 0).findViewById(R.id.rate)).setText("380");
         row(rv, 1).findViewById(R.id.cardView).performClick();
         assertEquals("380", text(row(rv, 0), R.id.rate));
+        assertEquals(1, shadowOf((TextView) row(rv, 0).findViewById(R.id.rate)).getWatchers().size());
+        // a rejected save keeps the lines on screen
+        ((TextView) row(rv, 0).findViewById(R.id.rate)).setText("");
+        click(add, R.id.btn_submit);
+        assertEquals("Invalid quantity or rate", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        ((TextView) row(rv, 0).findViewById(R.id.rate)).setText("380");
         click(add, R.id.btn_submit);
         assertEquals("1 item(s) saved", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
         JsonArray saved = server.where("cash_items", "txn_id", "2");
@@ -162,12 +178,35 @@ public class CashPurchaseTest extends AppTest {
         assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(2, server.table("cash_purchases").size());
+
+        select(filter, items, 0);
+        to.setText("31-12-2026");
+        click(filter, R.id.btn_sort);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("[]", approveBeforeItemsArrive(rv));
     }
 
     // ---- helpers ----
 
     private CashPurchase openList() {
         return open("storeadmin", "admin@123", R.id.cash_purchase, CashPurchase.class);
+    }
+
+    /**
+     * Opens the first row's item dialog until its items are in, then the second row's, approved
+     * before its items arrive: returns the list_array sent.
+     */
+    private String approveBeforeItemsArrive(RecyclerView rv) {
+        String[] sent = new String[1];
+        server.on("cash_purchase.php", "edit_item", f -> failure(sent[0] = f.get("list_array")));
+        row(rv, 0).findViewById(R.id.btn_edit).performClick();
+        RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> lines.getAdapter() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        row(rv, 1).findViewById(R.id.btn_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
+        waitFor(() -> sent[0] != null);
+        return sent[0];
     }
 
     private static JsonObject record(String... keysAndValues) {

@@ -21,6 +21,8 @@ import in.co.raltavex.po.Activity.ReceiptReturn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** ReceiptReturn, AddReceiptReturn and FilterReceiptReturn against the stub server. */
@@ -51,6 +53,9 @@ public class ReceiptReturnTest extends AppTest {
 
     @Test
     public void editingAReturnStoresTheTypedQuantity() {
+        JsonObject second = server.find("returns", "return_id", "1").deepCopy();
+        second.addProperty("return_id", "2");
+        server.table("returns").add(second);
         ReceiptReturn list = openList();
         row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.btn_edit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,9 +66,21 @@ public class ReceiptReturnTest extends AppTest {
         assertEquals("58.000", text(line, R.id.qnty));
         assertEquals("3.000", text(line, R.id.appr_qty));
         ((TextView) line.findViewById(R.id.appr_qty)).setText("5");
+        // two taps rebind the row, which keeps one watcher
+        line.findViewById(R.id.cardView).performClick();
+        row(lines, 0).findViewById(R.id.cardView).performClick();
+        assertEquals(1, shadowOf((TextView) row(lines, 0).findViewById(R.id.appr_qty)).getWatchers().size());
 
         assertEquals("Return items updated", toastAfter(() -> dialog.findViewById(R.id.btn_approve).performClick()));
         assertEquals("5.000", str(server.find("return_items", "rec_id", "1"), "return_qty"));
+
+        // approve on a second return's dialog before its items arrive sends none of the first's
+        String[] sent = new String[1];
+        server.on("rtr_receipt.php", "edit_item", f -> failure(sent[0] = f.get("list_array")));
+        row(list.findViewById(R.id.recyclerView), 1).findViewById(R.id.btn_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
+        waitFor(() -> sent[0] != null);
+        assertEquals("[]", sent[0]);
     }
 
     @Test
@@ -102,11 +119,16 @@ public class ReceiptReturnTest extends AppTest {
         View first = row(rv, 0);
         assertEquals("Cement", text(first, R.id.item_name));
         assertEquals("58.000", text(first, R.id.qty));
-        ((TextView) first.findViewById(R.id.appr_qty)).setText("4");
+        ((TextView) first.findViewById(R.id.appr_qty)).setText("60");
         row(rv, 1).findViewById(R.id.cardView).performClick();
+        assertEquals(1, shadowOf((TextView) row(rv, 0).findViewById(R.id.appr_qty)).getWatchers().size());
 
+        // a rejected submit shows the server's message and keeps the lines
         click(add, R.id.btn_submit);
         assertEquals("Are you sure want to submit these items?", dialogMessage());
+        assertEquals("Invalid return quantity", toastAfter(() -> answer(DialogInterface.BUTTON_POSITIVE)));
+        ((TextView) row(rv, 0).findViewById(R.id.appr_qty)).setText("4");
+        click(add, R.id.btn_submit);
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.where("return_items", "return_id", "2").size() > 0);
         JsonArray lines = server.where("return_items", "return_id", "2");

@@ -542,10 +542,12 @@ public class AddCashPurchase extends AppCompatActivity {
                         JSONObject object = new JSONObject(response.body().string());
                         String data = object.getString("messages");
                         ShowMessage.getInstance(AddCashPurchase.this).ShowToast(data);
-                        // After a successful save the server's "messages" text is shown, and the
-                        // whole form is cleared and reloaded.
-                        IndentList.clear();
-                        reset();
+                        // The server's "messages" text is shown. Only a "300" status clears and
+                        // reloads the whole form; otherwise the items stay for another try.
+                        if (object.getString("Status").equals("300")) {
+                            IndentList.clear();
+                            reset();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -493,11 +493,15 @@ public class AddReceiptReturn extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     try {
                         JSONObject object = new JSONObject(response.body().string());
-                        // The reply body is only logged, not checked. Any successful response that
-                        // parses as JSON clears the items and resets the form.
+                        // Only a "300" status clears the items and resets the form; any other
+                        // status shows the server's "msg" and keeps the items for another try.
                         Log.e(TAG, "submitReceiptReturn" + object.toString());
-                        ReturnReceipt_list.clear();
-                        reset();
+                        if (object.getString("status").equals("300")) {
+                            ReturnReceipt_list.clear();
+                            reset();
+                        } else {
+                            ShowMessage.getInstance(AddReceiptReturn.this).ShowToast(object.getString("msg"));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ShowMessage.getInstance(AddReceiptReturn.this).ShowToast("Something went wrong");

@@ -266,8 +266,9 @@ public class CashPurchase extends AppCompatActivity {
         });
 
 
-        // The dialog is shown before the item request returns. Its list stays empty until the
-        // callback attaches an adapter.
+        // The dialog is shown before the item request returns. Its list, and what approve sends,
+        // stay empty until the callback attaches an adapter.
+        CPItem_List = new ArrayList<>();
         CPItemList(itemsModel, recyclerView);
         dialog.show();
     }

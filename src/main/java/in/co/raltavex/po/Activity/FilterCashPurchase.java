@@ -362,7 +362,8 @@ public class FilterCashPurchase extends AppCompatActivity {
             dialog.dismiss();
         });
         // The item request starts after the buttons are wired and runs asynchronously. The dialog
-        // may show before its list is filled.
+        // may show before its list is filled; until then approve sends no rows.
+        CPItem_List = new ArrayList<>();
         CPItemList(model, recyclerView);
         dialog.show();
     }
@@ -385,7 +386,7 @@ public class FilterCashPurchase extends AppCompatActivity {
                                 }.getType();
                                 // The field is replaced, not filled in place. The approve handler
                                 // reads it at click time, so a click before this response arrives
-                                // uses whatever list the field held before.
+                                // uses the empty list the dialog set.
                                 CPItem_List = new Gson().fromJson(strCpItem, listItem);
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FilterCashPurchase.this);
                                 recyclerView.setLayoutManager(linearLayoutManager);

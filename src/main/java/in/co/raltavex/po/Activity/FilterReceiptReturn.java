@@ -316,7 +316,7 @@ public class FilterReceiptReturn extends AppCompatActivity {
             List<ReceiptReturnModel> receiptReturnModels = new ArrayList<>();
             receiptReturnModels.clear();
             // ReceiptReturn_List is replaced only when getReturnItem's response arrives. Until
-            // then it still holds whatever the previous load left, or the initial empty list.
+            // then it holds the empty list set when the dialog opened.
             for (int i = 0; i < ReceiptReturn_List.size(); i++) {
                 if (ReceiptReturn_List.get(i).isSelected()) {
                     receiptReturnModels.add(ReceiptReturn_List.get(i));
@@ -329,6 +329,7 @@ public class FilterReceiptReturn extends AppCompatActivity {
 
         // The lines load asynchronously after the dialog's buttons are wired. The dialog is shown
         // right away and filled when the response lands.
+        ReceiptReturn_List = new ArrayList<>();
         getReturnItem(model, recyclerView);
 
         dialog.show();

@@ -219,8 +219,8 @@ public class ReceiptReturn extends AppCompatActivity {
             // still goes out as "[]".
             List<ReceiptReturnModel> mrItem = new ArrayList<>();
             mrItem.clear();
-            // ReceiptReturn_List is read at click time, so approve sends whatever getReturnItem
-            // last loaded into that field.
+            // ReceiptReturn_List is read at click time. It is emptied when the dialog opens, so
+            // approve sends nothing until this return's items have loaded.
             for (int i = 0; i < ReceiptReturn_List.size(); i++) {
                 if (ReceiptReturn_List.get(i).isSelected()) {
                     mrItem.add(ReceiptReturn_List.get(i));
@@ -230,6 +230,7 @@ public class ReceiptReturn extends AppCompatActivity {
             dialog.dismiss();
         });
         // The fetch starts before show(); the dialog list stays empty until the response arrives.
+        ReceiptReturn_List = new ArrayList<>();
         getReturnItem(model, recyclerView);
         dialog.show();
     }

@@ -30,6 +30,7 @@ public class AddCashPurchaseAdapter extends RecyclerView.Adapter<AddCashPurchase
         private TextView item_name,qty,rate;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher watcher;
         public MyViewHolder(View view) {
             super(view);
             item_name = (TextView) view.findViewById(R.id.item_name);
@@ -61,6 +62,9 @@ public class AddCashPurchaseAdapter extends RecyclerView.Adapter<AddCashPurchase
         CashPurchaseIndentModel model = list.get(position);
         holder.item_name.setText(model.getItem_name());
         holder.qty.setText(model.getQty());
+        // The watcher of this holder's last bind comes off before the fill, so watchers do not pile
+        // up and the fill triggers none.
+        holder.rate.removeTextChangedListener(holder.watcher);
         // A row with no rate yet shows its quantity in the rate field.
         if (model.getRate()==null)
         {
@@ -72,7 +76,7 @@ public class AddCashPurchaseAdapter extends RecyclerView.Adapter<AddCashPurchase
             holder.rate.setText(model.getRate());
         }
 
-        holder.rate.addTextChangedListener(new TextWatcher() {
+        holder.rate.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }

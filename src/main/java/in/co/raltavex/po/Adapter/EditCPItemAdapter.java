@@ -47,13 +47,16 @@ public class EditCPItemAdapter extends RecyclerView.Adapter<EditCPItemAdapter.My
         final CashPurchaseModel data = list.get(position);
 
         holder.item_name.setText(data.getItem_name());
+        // The watchers of this holder's last bind come off first, so they do not pile up.
+        holder.qnty.removeTextChangedListener(holder.qntyWatcher);
+        holder.appr_qty.removeTextChangedListener(holder.apprQtyWatcher);
         holder.qnty.setText(data.getMemo_qnty());
         // In this adapter the field named appr_qty holds the rate, not an approved quantity.
         holder.appr_qty.setText(data.getRate());
 
         // The text is filled in above, before this bind's watchers are attached, so that initial
         // fill does not reach them.
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        holder.appr_qty.addTextChangedListener(holder.apprQtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -69,7 +72,7 @@ public class EditCPItemAdapter extends RecyclerView.Adapter<EditCPItemAdapter.My
                 list.get(holder.getLayoutPosition()).setRate(holder.appr_qty.getText().toString());
             }
         });
-        holder.qnty.addTextChangedListener(new TextWatcher() {
+        holder.qnty.addTextChangedListener(holder.qntyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -111,6 +114,7 @@ public class EditCPItemAdapter extends RecyclerView.Adapter<EditCPItemAdapter.My
         private EditText qnty,appr_qty;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher qntyWatcher, apprQtyWatcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);

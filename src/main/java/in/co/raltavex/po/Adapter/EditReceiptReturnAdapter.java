@@ -50,11 +50,12 @@ public class EditReceiptReturnAdapter extends RecyclerView.Adapter<EditReceiptRe
         holder.item_name.setText(data.getItem_name());
         // The original quantity is shown read-only beside the editable return quantity.
         holder.qnty.setText(data.getQty());
+        // The watcher of this holder's last bind comes off before the fill, so watchers do not pile
+        // up and filling the field from the model triggers none.
+        holder.appr_qty.removeTextChangedListener(holder.watcher);
         holder.appr_qty.setText(data.getReturn_qty());
 
-        // Attached after the initial setText, so filling the field from the model does not trigger
-        // it.
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        holder.appr_qty.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -97,6 +98,7 @@ public class EditReceiptReturnAdapter extends RecyclerView.Adapter<EditReceiptRe
         private EditText appr_qty;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher watcher;
 
         public MyViewHolder(@NotNull View itemView) {
             super(itemView);

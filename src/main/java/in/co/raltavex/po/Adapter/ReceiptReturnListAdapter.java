@@ -46,6 +46,9 @@ public class ReceiptReturnListAdapter extends RecyclerView.Adapter<ReceiptReturn
 
         holder.item_name.setText(model.getItem_name());
         holder.qty.setText(model.getQty());
+        // The watcher of this holder's last bind comes off before the fill, so watchers do not pile
+        // up and the fill triggers none.
+        holder.appr_qty.removeTextChangedListener(holder.watcher);
         if (model.getReturn_qty() == null) {
             holder.appr_qty.setText(model.getQty());
             // Default the return quantity to the full quantity until edited
@@ -53,7 +56,7 @@ public class ReceiptReturnListAdapter extends RecyclerView.Adapter<ReceiptReturn
         } else {
             holder.appr_qty.setText(model.getReturn_qty());
         }
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        holder.appr_qty.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -98,6 +101,7 @@ public class ReceiptReturnListAdapter extends RecyclerView.Adapter<ReceiptReturn
         private TextView item_name, qty, appr_qty;
         private ImageView imageView_Select;
         private CardView cardView;
+        private TextWatcher watcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
