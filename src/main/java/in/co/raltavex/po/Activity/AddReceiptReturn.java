@@ -185,11 +185,13 @@ public class AddReceiptReturn extends AppCompatActivity {
                         JSONObject object = new JSONObject(response.body().string());
                         // The reply's return_id is what submitReceiptReturn later sends, so items
                         // are only fetched once a "300" status has supplied it. Any other status
-                        // ends here with no message.
+                        // shows the server's "msg".
                         if (object.getString("Status").equals("300")) {
                             receipt_no.setText(object.getString("return_no"));
                             return_id = object.getString("return_id");
                             getReceiptItem();
+                        } else {
+                            ShowMessage.getInstance(AddReceiptReturn.this).ShowToast(object.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -138,9 +138,10 @@ public class CashPurchase extends AppCompatActivity {
 
                         Type type = new TypeToken<List<CashPurchaseModel>>() {
                         }.getType();
-                        CashPurchaseList.clear();
-                        // Gson returns a fresh list, so a new adapter is built over it instead of
-                        // refreshing the old one.
+                        // A new list rather than clear(), so the adapter on screen keeps its rows
+                        // if the parse below fails. Gson returns a fresh list, so a new adapter is
+                        // built over it instead of refreshing the old one.
+                        CashPurchaseList = new ArrayList<>();
                         CashPurchaseList = new Gson().fromJson(data, type);
                         cashPurchaseAdapter = new CashPurchaseAdapter(CashPurchaseList, CashPurchase.this, CashPurchase.this);
                         recyclerView.setAdapter(cashPurchaseAdapter);

@@ -181,7 +181,9 @@ public class FilterCashPurchase extends AppCompatActivity {
                                     Type listType = new TypeToken<List<CashPurchaseModel>>() {
                                     }.getType();
 
-                                    FilterCPList.clear();
+                                    // A new list rather than clear(), so the adapter on screen
+                                    // keeps its rows if the parse below fails.
+                                    FilterCPList = new ArrayList<>();
                                     // FilterCPList now points to the list Gson created. A new
                                     // adapter is built around it, so earlier adapters never see
                                     // later results.

@@ -212,10 +212,10 @@ public class FilterReceiptReturn extends AppCompatActivity {
                             String data = responseObj.getString("RR_List");
                             Type type = new TypeToken<List<ReceiptReturnModel>>() {
                             }.getType();
-                            // clear() empties the list the current adapter still holds, and the
-                            // next line swaps in the parsed list. A fresh adapter is then set, so
-                            // no old rows survive.
-                            FilterRRList.clear();
+                            // A new list rather than clear(), so the current adapter keeps its
+                            // rows if the parse below fails. A fresh adapter is then set over the
+                            // parsed list, so no old rows survive.
+                            FilterRRList = new ArrayList<>();
                             FilterRRList = new Gson().fromJson(data, type);
                             filterReceiptReturnAdapter = new FilterReceiptReturnAdapter(FilterRRList,FilterReceiptReturn.this, FilterReceiptReturn.this);
                             recyclerView.setAdapter(filterReceiptReturnAdapter);

@@ -121,9 +121,9 @@ public class ReceiptReturn extends AppCompatActivity {
                         // objects.
                         Type listType = new TypeToken<List<ReceiptReturnModel>>() {
                         }.getType();
-                        // This empties the list the previous adapter still holds, before the field
-                        // is pointed at the newly parsed list.
-                        RRDetails_List.clear();
+                        // A new list rather than clear(), so the previous adapter keeps its rows
+                        // if the parse below fails.
+                        RRDetails_List = new ArrayList<>();
                         RRDetails_List = new Gson().fromJson(getdata, listType);
                         receiptReturnAdapter = new ReceiptReturnAdapter(RRDetails_List, ReceiptReturn.this,ReceiptReturn.this);
                         recyclerView.setAdapter(receiptReturnAdapter);
