@@ -185,11 +185,13 @@ public class AddReceiptReturn extends AppCompatActivity {
                         JSONObject object = new JSONObject(response.body().string());
                         // The reply's return_id is what submitReceiptReturn later sends, so items
                         // are only fetched once a "300" status has supplied it. Any other status
-                        // ends here with no message.
+                        // shows the server's "msg".
                         if (object.getString("Status").equals("300")) {
                             receipt_no.setText(object.getString("return_no"));
                             return_id = object.getString("return_id");
                             getReceiptItem();
+                        } else {
+                            ShowMessage.getInstance(AddReceiptReturn.this).ShowToast(object.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -493,11 +495,15 @@ public class AddReceiptReturn extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     try {
                         JSONObject object = new JSONObject(response.body().string());
-                        // The reply body is only logged, not checked. Any successful response that
-                        // parses as JSON clears the items and resets the form.
+                        // Only a "300" status clears the items and resets the form; any other
+                        // status shows the server's "msg" and keeps the items for another try.
                         Log.e(TAG, "submitReceiptReturn" + object.toString());
-                        ReturnReceipt_list.clear();
-                        reset();
+                        if (object.getString("status").equals("300")) {
+                            ReturnReceipt_list.clear();
+                            reset();
+                        } else {
+                            ShowMessage.getInstance(AddReceiptReturn.this).ShowToast(object.getString("msg"));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ShowMessage.getInstance(AddReceiptReturn.this).ShowToast("Something went wrong");

@@ -212,10 +212,10 @@ public class FilterReceiptReturn extends AppCompatActivity {
                             String data = responseObj.getString("RR_List");
                             Type type = new TypeToken<List<ReceiptReturnModel>>() {
                             }.getType();
-                            // clear() empties the list the current adapter still holds, and the
-                            // next line swaps in the parsed list. A fresh adapter is then set, so
-                            // no old rows survive.
-                            FilterRRList.clear();
+                            // A new list rather than clear(), so the current adapter keeps its
+                            // rows if the parse below fails. A fresh adapter is then set over the
+                            // parsed list, so no old rows survive.
+                            FilterRRList = new ArrayList<>();
                             FilterRRList = new Gson().fromJson(data, type);
                             filterReceiptReturnAdapter = new FilterReceiptReturnAdapter(FilterRRList,FilterReceiptReturn.this, FilterReceiptReturn.this);
                             recyclerView.setAdapter(filterReceiptReturnAdapter);
@@ -316,7 +316,7 @@ public class FilterReceiptReturn extends AppCompatActivity {
             List<ReceiptReturnModel> receiptReturnModels = new ArrayList<>();
             receiptReturnModels.clear();
             // ReceiptReturn_List is replaced only when getReturnItem's response arrives. Until
-            // then it still holds whatever the previous load left, or the initial empty list.
+            // then it holds the empty list set when the dialog opened.
             for (int i = 0; i < ReceiptReturn_List.size(); i++) {
                 if (ReceiptReturn_List.get(i).isSelected()) {
                     receiptReturnModels.add(ReceiptReturn_List.get(i));
@@ -329,6 +329,7 @@ public class FilterReceiptReturn extends AppCompatActivity {
 
         // The lines load asynchronously after the dialog's buttons are wired. The dialog is shown
         // right away and filled when the response lands.
+        ReceiptReturn_List = new ArrayList<>();
         getReturnItem(model, recyclerView);
 
         dialog.show();
