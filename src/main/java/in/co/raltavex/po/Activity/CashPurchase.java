@@ -269,7 +269,6 @@ public class CashPurchase extends AppCompatActivity {
 
         // The dialog is shown before the item request returns. Its list, and what approve sends,
         // stay empty until the callback attaches an adapter.
-        CPItem_List = new ArrayList<>();
         CPItemList(itemsModel, recyclerView);
         dialog.show();
     }
@@ -280,6 +279,7 @@ public class CashPurchase extends AppCompatActivity {
      * The activity's progress bar marks the request.
      */
     private void CPItemList(CashPurchaseModel itemsModel, RecyclerView recyclerView) {
+        List<CashPurchaseModel> items = CPItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
 
         POAPIService apiService = RetrofitClient.getClient().create(POAPIService.class);
@@ -298,14 +298,14 @@ public class CashPurchase extends AppCompatActivity {
 
                         Type type = new TypeToken<List<CashPurchaseModel>>() {
                         }.getType();
-                        // The approve button reads this field, so each dialog replaces it with the
-                        // rows it loaded.
-                        CPItem_List = new Gson().fromJson(data, type);
+                        // The approve button reads this field, which holds the list made for this
+                        // request, filled here with the rows it loaded.
+                        items.addAll(new Gson().fromJson(data, type));
 
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(CashPurchase.this);
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        EditCPItemAdapter editCPItemAdapter = new EditCPItemAdapter(CPItem_List, CashPurchase.this);
+                        EditCPItemAdapter editCPItemAdapter = new EditCPItemAdapter(items, CashPurchase.this);
                         recyclerView.setAdapter(editCPItemAdapter);
 
 

@@ -365,13 +365,13 @@ public class FilterCashPurchase extends AppCompatActivity {
         });
         // The item request starts after the buttons are wired and runs asynchronously. The dialog
         // may show before its list is filled; until then approve sends no rows.
-        CPItem_List = new ArrayList<>();
         CPItemList(model, recyclerView);
         dialog.show();
     }
 
     // cp item list
     private void CPItemList(CashPurchaseModel cpItemModel, RecyclerView recyclerView) {
+        List<CashPurchaseModel> items = CPItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         RetrofitClient.getClient().create(POAPIService.class)
                 .CPItemList("cp_item_list", stores_uid, cpItemModel.getTxn_id())
@@ -386,14 +386,14 @@ public class FilterCashPurchase extends AppCompatActivity {
                                 String strCpItem = jsonObject.getString("data");
                                 Type listItem = new TypeToken<List<CashPurchaseModel>>() {
                                 }.getType();
-                                // The field is replaced, not filled in place. The approve handler
-                                // reads it at click time, so a click before this response arrives
-                                // uses the empty list the dialog set.
-                                CPItem_List = new Gson().fromJson(strCpItem, listItem);
+                                // The field holds the list made for this request, filled here in
+                                // place. The approve handler reads it at click time, so a click
+                                // before this response arrives sends no rows.
+                                items.addAll(new Gson().fromJson(strCpItem, listItem));
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FilterCashPurchase.this);
                                 recyclerView.setLayoutManager(linearLayoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                                EditCPItemAdapter cpItemAdapter = new EditCPItemAdapter(CPItem_List, FilterCashPurchase.this);
+                                EditCPItemAdapter cpItemAdapter = new EditCPItemAdapter(items, FilterCashPurchase.this);
                                 recyclerView.setAdapter(cpItemAdapter);
 
                             } catch (Exception e) {

@@ -315,8 +315,8 @@ public class FilterReceiptReturn extends AppCompatActivity {
         btn_approve.setOnClickListener(view -> {
             List<ReceiptReturnModel> receiptReturnModels = new ArrayList<>();
             receiptReturnModels.clear();
-            // ReceiptReturn_List is replaced only when getReturnItem's response arrives. Until
-            // then it holds the empty list set when the dialog opened.
+            // getReturnItem gives ReceiptReturn_List a new empty list and fills it when its
+            // response arrives. Until then it holds no items.
             for (int i = 0; i < ReceiptReturn_List.size(); i++) {
                 if (ReceiptReturn_List.get(i).isSelected()) {
                     receiptReturnModels.add(ReceiptReturn_List.get(i));
@@ -329,7 +329,6 @@ public class FilterReceiptReturn extends AppCompatActivity {
 
         // The lines load asynchronously after the dialog's buttons are wired. The dialog is shown
         // right away and filled when the response lands.
-        ReceiptReturn_List = new ArrayList<>();
         getReturnItem(model, recyclerView);
 
         dialog.show();
@@ -379,10 +378,11 @@ public class FilterReceiptReturn extends AppCompatActivity {
 
 
     /**
-     * Fills the dialog's own RecyclerView from the "data" array. The parsed list also replaces the
+     * Fills the dialog's own RecyclerView from the "data" array. The parsed list also fills the
      * ReceiptReturn_List field, which the approve button reads.
      */
     private void getReturnItem(ReceiptReturnModel model, RecyclerView recyclerView) {
+        List<ReceiptReturnModel> items = ReceiptReturn_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
         Call<ResponseBody> protocalCall = uploadAPIs.getReturnItem("get_return_item", stores_uid, model.getReturn_id());
@@ -395,11 +395,11 @@ public class FilterReceiptReturn extends AppCompatActivity {
                         String responseData = new JSONObject(response.body().string()).getString("data");
                         Type type = new TypeToken<List<ReceiptReturnModel>>() {
                         }.getType();
-                        ReceiptReturn_List = new Gson().fromJson(responseData, type);
+                        items.addAll(new Gson().fromJson(responseData, type));
                         LinearLayoutManager layoutManager = new LinearLayoutManager(FilterReceiptReturn.this);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        EditReceiptReturnAdapter returnItemAdapter = new EditReceiptReturnAdapter(ReceiptReturn_List, FilterReceiptReturn.this);
+                        EditReceiptReturnAdapter returnItemAdapter = new EditReceiptReturnAdapter(items, FilterReceiptReturn.this);
                         recyclerView.setAdapter(returnItemAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();

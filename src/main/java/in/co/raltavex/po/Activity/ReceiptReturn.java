@@ -230,13 +230,13 @@ public class ReceiptReturn extends AppCompatActivity {
             dialog.dismiss();
         });
         // The fetch starts before show(); the dialog list stays empty until the response arrives.
-        ReceiptReturn_List = new ArrayList<>();
         getReturnItem(model, recyclerView);
         dialog.show();
     }
 
 
     private void getReturnItem(ReceiptReturnModel model, RecyclerView recyclerView) {
+        List<ReceiptReturnModel> items = ReceiptReturn_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).getReturnItem("get_return_item", stores_uid, model.getReturn_id());
         call.enqueue(new Callback<ResponseBody>() {
@@ -250,13 +250,13 @@ public class ReceiptReturn extends AppCompatActivity {
                         String getData = jsonObject.getString("data");
                         Type listType = new TypeToken<List<ReceiptReturnModel>>() {
                         }.getType();
-                        // The field is replaced rather than cleared. The adapter below gets this
-                        // same instance, which the approve handler scans.
-                        ReceiptReturn_List = new Gson().fromJson(getData, listType);
+                        // The list made for this request is filled in place. The adapter below gets
+                        // this same instance, which the approve handler scans.
+                        items.addAll(new Gson().fromJson(getData, listType));
                         LinearLayoutManager llm = new LinearLayoutManager(ReceiptReturn.this);
                         recyclerView.setLayoutManager(llm);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        EditReceiptReturnAdapter adapter = new EditReceiptReturnAdapter(ReceiptReturn_List, ReceiptReturn.this);
+                        EditReceiptReturnAdapter adapter = new EditReceiptReturnAdapter(items, ReceiptReturn.this);
                         recyclerView.setAdapter(adapter);
 
                     } catch (Exception e) {
