@@ -43,6 +43,7 @@ class IndentActions {
             indent.addProperty("order_by", f.get("order_by"));
             indent.addProperty("stores_uid", store);
             indent.addProperty("approved", "N");
+            indent.addProperty("stores_syr", f.get("stores_syr"));
             s.table("indents").add(indent);
             JsonObject o = success("status");
             o.addProperty("indent_no", str(indent, "indent_no"));

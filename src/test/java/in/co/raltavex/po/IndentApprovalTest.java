@@ -19,6 +19,7 @@ import in.co.raltavex.po.Activity.IndentApproval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static stubserver.StubServer.str;
 
 /** IndentApproval and FilterIndentApproval against the stub server. */
@@ -40,11 +41,13 @@ public class IndentApprovalTest extends AppTest {
         assertEquals("KG", text(row(lines, 0), R.id.unit_name));
         assertEquals("NOS", text(row(lines, 1), R.id.unit_name));
         assertEquals("30.000", text(row(lines, 0), R.id.appr_qty));
-        ((TextView) row(lines, 0).findViewById(R.id.appr_qty)).setText("25");
+        TextView qty = row(lines, 0).findViewById(R.id.appr_qty);
         row(lines, 1).findViewById(R.id.cardView).performClick();
+        qty.setText("25");                                              // typed before the list redraws
         assertEquals("25", text(row(lines, 0), R.id.appr_qty));
 
         approve(approval);
+        assertTrue(approval.isFinishing());                            // back does not bring the old list
         assertEquals("25.000", str(server.find("indent_items", "rec_id", "3"), "aprvd_qnty"));
         assertEquals("0.000", str(server.find("indent_items", "rec_id", "4"), "aprvd_qnty"));
         assertEquals("Y", str(server.find("indents", "indent_id", "2"), "approved"));
@@ -80,6 +83,12 @@ public class IndentApprovalTest extends AppTest {
         selectAndWait(filter, R.id.ItemSpinner, 3); // Paint Bucket, in no approved indent
         assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
         assertEquals(0, list.getAdapter().getItemCount());
+
+        filter.findViewById(R.id.radio_pending).performClick(); // the item picked for approved ones does not narrow these
+        RecyclerView.Adapter<?> approved = list.getAdapter();
+        click(filter, R.id.btn_sort);
+        waitFor(() -> list.getAdapter() != approved);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -108,6 +117,7 @@ public class IndentApprovalTest extends AppTest {
         assertEquals("70.500", str(server.find("indent_items", "rec_id", "5"), "aprvd_qnty"));
         assertEquals("Y", str(server.find("indents", "indent_id", "3"), "approved"));
         next(filter, IndentApproval.class);
+        assertTrue(filter.isFinishing());
         assertEquals("No data found", toastAfter(() -> filter.findViewById(R.id.btn_sort).performClick()));
     }
 

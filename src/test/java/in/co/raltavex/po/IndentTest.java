@@ -14,23 +14,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import in.co.raltavex.po.Activity.AddIndent;
 import in.co.raltavex.po.Activity.AddNewIndentItem;
 import in.co.raltavex.po.Activity.DashBoard;
 import in.co.raltavex.po.Activity.FilterIndent;
 import in.co.raltavex.po.Activity.Indent;
+import in.co.raltavex.po.Adapter.IndentAdapter;
+import in.co.raltavex.po.Model.IndentModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.StubServer.failure;
 
 /** New indent (AddIndent, AddNewIndentItem) and the indent filter (FilterIndent) against the stub server. */
 public class IndentTest extends AppTest {
@@ -70,6 +76,25 @@ public class IndentTest extends AppTest {
         assertEquals("3", indent.get("order_by").getAsString());
         assertEquals("1", indent.get("stores_uid").getAsString());
         assertEquals("N", indent.get("approved").getAsString());
+        assertEquals(field(addIndent, "frmdate"), indent.get("stores_syr").getAsString());   // the server's own year text
+    }
+
+    @Test
+    public void addIndentWithoutItsLocationsOrYearSaysSo() {
+        server.on("common.php", "location_list", f -> failure("Unavailable"));
+        Indent indent = open("storeadmin", "admin@123", R.id.new_indent, Indent.class);
+        AddIndent addIndent = openAfterItsToast(indent);
+        waitFor(() -> !"".equals(field(addIndent, "todate")));
+        ((TextView) addIndent.findViewById(R.id.estimated_date)).setText(day(5));
+        click(addIndent, R.id.btn_create_indent);
+        assertEquals("All fields are mandatory", toastText());
+        assertEquals("Something went wrong", toastAfter(() -> click(addIndent, R.id.btn_reset)));   // asked again
+
+        server.on("common.php", "login_year", f -> failure("Unavailable"));
+        AddIndent noYear = openAfterItsToast(indent);
+        click(noYear, R.id.btn_create_indent);
+        assertEquals("Failed to get field data", toastText());
+        assertNull(shadowOf(noYear).peekNextStartedActivity());
     }
 
     @Test
@@ -82,6 +107,8 @@ public class IndentTest extends AppTest {
         addLine(screen, 2, 1, "250.000", "7", "Block D", "Lintel");      // Steel Rod, 12 mm
         addLine(screen, 3, 1, "0.000", "2", "Block D", "Doors");         // Paint Bucket, White 20 L
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        ((EditText) screen.findViewById(R.id.et_description)).setText("Block D");      // no item, category or quantity
+        click(screen, R.id.btn_create_indent);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("PPC", text(row(rows, 0), R.id.category));
 
@@ -122,6 +149,33 @@ public class IndentTest extends AppTest {
         assertLine(lines.get(0).getAsJsonObject(), "1", "2", "15.000", "Plaster");
         assertLine(lines.get(1).getAsJsonObject(), "2", "3", "2.000", "Doors");
         assertEquals("0.000", lines.get(0).getAsJsonObject().get("aprvd_qnty").getAsString());
+    }
+
+    @Test
+    public void addNewIndentItemResetsItsOwnListsAndHandsDeletesToAListener() {
+        AddNewIndentItem screen = newIndentAtMainStore();
+        addLine(screen, 1, 2, "80.000", "12", "Block D", "Plaster");
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.ItemSpinner)).getCount() == 4);
+        select(screen, R.id.ItemSpinner, 2);                            // Steel Rod: its categories load
+        Spinner categories = screen.findViewById(R.id.CategorySpinner);
+        waitFor(() -> categories.getCount() == 3);
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        edit(rows, 0, "80.000").dismiss();                              // the popup loads Cement's categories
+        click(screen, R.id.btn_reset);
+        assertEquals(0, categories.getCount());
+
+        int[] removed = {-1};
+        IndentModel line = new IndentModel("Cement", "1", "2", "5", "1", "Block D", "PPC", "Plaster");
+        rows.setAdapter(new IndentAdapter(List.of(line), screen, screen, position -> removed[0] = position));
+        row(rows, 0).findViewById(R.id.btn_delete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, removed[0]);
+
+        server.on("common.php", "item_list", f -> failure("Unavailable"));
+        int before = ShadowToast.shownToastCount();
+        AddNewIndentItem unloaded = Robolectric.buildActivity(AddNewIndentItem.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        assertEquals("Something went wrong", toastAfter(() -> click(unloaded, R.id.btn_reset)));   // asked again
     }
 
     @Test
@@ -194,7 +248,16 @@ public class IndentTest extends AppTest {
         click(indent, R.id.fab);
         AddIndent addIndent = next(indent, AddIndent.class);
         Spinner location = addIndent.findViewById(R.id.indent_from);
-        waitFor(() -> location.getCount() == 3 && field(addIndent, "todate") != null);
+        waitFor(() -> location.getCount() == 3 && !"".equals(field(addIndent, "todate")));
+        return addIndent;
+    }
+
+    /** Opens AddIndent from the indent list and waits for the toast of its failed location list. */
+    private static AddIndent openAfterItsToast(Indent indent) {
+        int before = ShadowToast.shownToastCount();
+        click(indent, R.id.fab);
+        AddIndent addIndent = next(indent, AddIndent.class);
+        waitFor(() -> ShadowToast.shownToastCount() > before);
         return addIndent;
     }
 

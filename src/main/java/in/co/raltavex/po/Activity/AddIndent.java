@@ -58,7 +58,7 @@ public class AddIndent extends AppCompatActivity {
     private Spinner spinner_location_list,spinner_staff_list;
     private Button btn_create_indent,btn_reset;
     private ProgressBar progressBar;
-    private String indent_date,supply_date,location,StaffId = "",frmdate,todate;
+    private String indent_date,supply_date,location = "",StaffId = "",frmdate = "",todate = "";
     private String TAG = "NewIndent",stores_uid;
     private LocationListSpinnerAdapter locationListSpinnerAdapter;
     private StaffListSpinnerAdapter staffListSpinnerAdapter;
@@ -90,6 +90,9 @@ public class AddIndent extends AppCompatActivity {
        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
        staffListSpinnerAdapter = new StaffListSpinnerAdapter(this,Staff_List);
        spinner_staff_list.setAdapter(staffListSpinnerAdapter);
+       // Created over the empty list so reset() has a location adapter to notify before the
+       // location list has loaded.
+       locationListSpinnerAdapter = new LocationListSpinnerAdapter(this,Location_List);
        indentDate.setText(currentDate());
        indentDate.setOnClickListener(view -> datePicker(indentDate));
        estimatedDate.setOnClickListener(view -> datePicker(estimatedDate));
@@ -103,7 +106,8 @@ public class AddIndent extends AppCompatActivity {
        toolBar.setNavigationOnClickListener(view -> onBackPressed());
        getLocationList();
        // This fills frmdate and todate, which submit() parses as dd-MM-yyyy. The bounds check
-       // needs this response to have arrived with status "300".
+       // needs this response to have arrived with status "300"; until then they are "", which
+       // does not parse, so submit() only says the field data is missing.
        getYear();
     }
 
@@ -156,6 +160,7 @@ public class AddIndent extends AppCompatActivity {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            ShowMessage.getInstance(this).ShowToast("Failed to get field data");
         }
 
     }
@@ -338,7 +343,7 @@ public class AddIndent extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         Call<ResponseBody> loginCall = service.postIndent("order_indent", stores_uid, indent_date, supply_date ,
-                location, StaffId, String.valueOf(stores_syr));
+                location, StaffId, frmdate);
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -112,8 +112,9 @@ public class AddNewIndentItem extends AppCompatActivity {
             indent_id = myIntent.getStringExtra("indent_id");
         }
 
-        // Created over the empty list so reset() has a category adapter to notify before any
+        // Created over the empty lists so reset() has adapters to notify before any item or
         // category has been loaded.
+        itemSpinnerAdapter = new ItemSpinnerAdapter(AddNewIndentItem.this, Item_List);
         categorySpinnerAdapter = new CategorySpinnerAdapter(AddNewIndentItem.this, Category_List);
 
         stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
@@ -165,10 +166,8 @@ public class AddNewIndentItem extends AppCompatActivity {
         // These fields are null only before the first selection or stock response. reset() sets
         // them to "", so later rows go through the empty-string check instead.
         if (item != null && category != null && unit_id != null) {
-            // The five conditions are joined with &&, so the toast appears only when every one of
-            // them is empty; any single filled value lets the row be added. Quantity is not part
-            // of this check.
-            if(item.equals("") && category.equals("") && et_description.getText().toString().equals("") && des_other.getText().toString().equals("") && unit_id.equals("")){
+            // Any one empty value, quantity included, stops the row from being added.
+            if(item.equals("") || category.equals("") || et_qty.getText().toString().equals("") || et_description.getText().toString().equals("") || des_other.getText().toString().equals("") || unit_id.equals("")){
                 ShowMessage.getInstance(AddNewIndentItem.this).ShowToast("All fields are mandatory");
             }else {
                 Indent_List.add(new IndentModel(item_name, item, category, et_qty.getText().toString(), unit_id, et_description.getText().toString(), category_name, des_other.getText().toString()));
@@ -366,8 +365,6 @@ public class AddNewIndentItem extends AppCompatActivity {
         des_other.setText("");
         et_description.setText("");
         setButtonVisiblity();
-        // itemSpinnerAdapter is first assigned in setItemSpinner, so this needs the item list to
-        // have loaded at least once.
         itemSpinnerAdapter.notifyDataSetChanged();
         categorySpinnerAdapter.notifyDataSetChanged();
         indentAdapter.notifyDataSetChanged();
@@ -540,14 +537,15 @@ public class AddNewIndentItem extends AppCompatActivity {
                         JSONObject json = new JSONObject(response.body().string());
                         String status = json.getString("status");
 
-                        // Only status "300" is handled: its Msg is shown and the screen returns to
-                        // the dashboard. Any other status leaves the screen as it is and shows no
-                        // message.
+                        // On status "300" its Msg is shown and the screen returns to the dashboard.
+                        // Any other status shows the server's Msg and leaves the screen as it is.
                         if (status.equals("300")){
                             String msg = json.getString("Msg");
                             ShowMessage.getInstance(AddNewIndentItem.this).ShowToast(msg);
                             startActivity(new Intent(AddNewIndentItem.this, DashBoard.class));
                             finish();
+                        } else {
+                            ShowMessage.getInstance(AddNewIndentItem.this).ShowToast(json.getString("Msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -581,10 +579,10 @@ public class AddNewIndentItem extends AppCompatActivity {
     }
 
     private void setPopupCategorySpinner(String item_id,String popupCategory,EditText et_stock){
-        // This reassigns categorySpinnerAdapter, so a later reset() notifies the popup adapter
-        // rather than the main one. No SELECT row is added here, so the spinner's initial
+        // This local adapter shadows the main form's one, so a later reset() still notifies the
+        // main category spinner. No SELECT row is added here, so the spinner's initial
         // selection of the first row triggers a stock fetch straight away.
-        categorySpinnerAdapter = new CategorySpinnerAdapter(AddNewIndentItem.this, PopupCategory_List);
+        CategorySpinnerAdapter categorySpinnerAdapter = new CategorySpinnerAdapter(AddNewIndentItem.this, PopupCategory_List);
         popupCategorySpinner.setAdapter(categorySpinnerAdapter);
         popupCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -353,12 +353,13 @@ public class FilterIndent extends AppCompatActivity{
                     progressBar.setVisibility(View.GONE);
                     try{
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        // Only status "300" shows the server message and reloads the pending list
-                        // with the current dates, item and category. Any other status gives no
-                        // message and no reload.
+                        // Only status "300" reloads the pending list with the current dates, item
+                        // and category. Any other status shows the server message with no reload.
                         if(jsonObject.getString("status").equals("300")){
                             ShowMessage.getInstance(FilterIndent.this).ShowToast(jsonObject.getString("Msg"));
                             getFilterpendingList();
+                        }else {
+                            ShowMessage.getInstance(FilterIndent.this).ShowToast(jsonObject.getString("Msg"));
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -157,8 +157,7 @@ public class FilterIndentApproval extends AppCompatActivity {
         });
 
         // Only the approved mode lets the user pick an item or category. Disabling the spinners
-        // does not reset item or category, so the last values chosen are still passed to the
-        // pending query.
+        // does not reset item or category, but the pending query does not send them.
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
             switch (i) {
 
@@ -223,7 +222,7 @@ public class FilterIndentApproval extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).getFilterList("Indent_Pending_For_Approval", stores_uid, dateFormatterYMD(fromdate.getText().toString()), dateFormatterYMD(todate.getText().toString()), item, category);
+        Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).getFilterList("Indent_Pending_For_Approval", stores_uid, dateFormatterYMD(fromdate.getText().toString()), dateFormatterYMD(todate.getText().toString()), "", "");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -266,6 +265,7 @@ public class FilterIndentApproval extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowMessage.getInstance(FilterIndentApproval.this).ShowToast("Something went wrong");
                     }
 
                 } else {
@@ -380,12 +380,16 @@ public class FilterIndentApproval extends AppCompatActivity {
                     try {
                         String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
-                        // Only status "300" counts as success. Any other status shows nothing and
-                        // leaves the dialog open.
+                        // Only status "300" counts as success. Any other status shows the server's
+                        // Msg and leaves the dialog open.
                         if (jsonObject.getString("status").equals("300")) {
                             ShowMessage.getInstance(FilterIndentApproval.this).ShowToast(jsonObject.getString("Msg"));
-                            // IndentApproval is started on top, and this screen is not finished.
+                            // IndentApproval is started on top, and this screen is finished so back
+                            // does not return to its stale list.
                             startActivity(new Intent(FilterIndentApproval.this, IndentApproval.class));
+                            finish();
+                        } else {
+                            ShowMessage.getInstance(FilterIndentApproval.this).ShowToast(jsonObject.getString("Msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -558,9 +562,10 @@ public class FilterIndentApproval extends AppCompatActivity {
 
                 item = Item_List.get(i).getItem_id();
                 item_name = Item_List.get(i).getItem_name();
+                category = "";
 
-                // Picking the SELECT row does not fetch categories and leaves the category list
-                // and the category value as they were.
+                // Picking the SELECT row does not fetch categories and leaves the category list as
+                // it was, but the old category is no longer sent as a filter.
                 if (!item.equals("")) {
                     getCategoryList();
                 }

@@ -269,7 +269,7 @@ public class IndentApproval extends AppCompatActivity {
 
                 if(response.isSuccessful()) {
 
-                    // Any status other than "300" shows no message; only the spinner is hidden.
+                    // Any status other than "300" shows the server's Msg.
                     progressBar.setVisibility(View.GONE);
 
                     try
@@ -289,10 +289,15 @@ public class IndentApproval extends AppCompatActivity {
                             ShowMessage.getInstance(IndentApproval.this).ShowToast(jsonObject.getString("Msg"));
 
                             // Starting this activity again loads a fresh list. The current
-                            // instance is not finished and stays on the back stack.
+                            // instance is finished, so back does not return to its stale list.
                             Intent intent = new Intent(IndentApproval.this, IndentApproval.class);
                             startActivity(intent);
+                            finish();
 
+                        }
+                        else
+                        {
+                            ShowMessage.getInstance(IndentApproval.this).ShowToast(jsonObject.getString("Msg"));
                         }
 
 

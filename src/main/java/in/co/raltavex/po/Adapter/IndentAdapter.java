@@ -28,7 +28,7 @@ public class IndentAdapter extends RecyclerView.Adapter<IndentAdapter.MyViewHold
     private AddNewIndentItem parent;
 
     /**
-     * Passing a non-null listener changes delete behaviour; see the YES handler.
+     * With a non-null listener, a confirmed delete is handed to it instead of removing the row here.
      */
     public interface ItemClickListener {
         void onItemRemoveClick(int position);
@@ -89,8 +89,8 @@ public class IndentAdapter extends RecyclerView.Adapter<IndentAdapter.MyViewHold
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
                     .setPositiveButton("YES", (dialogInterface, i) -> {
-                        // Rows are removed only when no listener was given; with a listener, YES
-                        // removes nothing.
+                        // Rows are removed here only when no listener was given; otherwise the
+                        // listener removes it.
                         if (itemClickListener==null){
                             list.remove(position);
                             // Full refresh, so every row rebinds with its new index after the
@@ -99,6 +99,8 @@ public class IndentAdapter extends RecyclerView.Adapter<IndentAdapter.MyViewHold
                             // Lets the parent update its buttons after the list has shrunk,
                             // including when it becomes empty.
                             parent.setButtonVisiblity();
+                        } else {
+                            itemClickListener.onItemRemoveClick(position);
                         }
                     })
                     .setNegativeButton("NO", null);

@@ -36,6 +36,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         private CardView cardView;
         private ImageView imageView_Select;
         private EditText appr_qty;
+        private TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -73,6 +74,8 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         holder.unit_name.setText(o.getUnit_name());
         holder.remark.setText(o.getRemark());
         Log.e(TAG, "getAprvd_qnty" + o.getAprvd_qnty());
+        // The row keeps one watcher: it is taken off while the field is filled and replaced below.
+        holder.appr_qty.removeTextChangedListener(holder.watcher);
         // This is a plain string match, so only the exact text "0.000" counts as not yet approved,
         // and then the ordered quantity is shown instead. Text such as "0" or "0.00" is shown as
         // it is. getAprvd_qnty must not be null.
@@ -85,23 +88,24 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         }
 
         // keep the model's approved quantity in step with the edit field
-        holder.appr_qty.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Uses the holder's current adapter position rather than the bound one, so the
-                // write goes to whatever item the row shows now.
-                list.get(holder.getAdapterPosition()).setAprvd_qnty(holder.appr_qty.getText().toString());
+                // The watcher is replaced on every bind, so the bound position is the item the row
+                // shows, even while a refresh is pending and the adapter position is unknown.
+                list.get(position).setAprvd_qnty(holder.appr_qty.getText().toString());
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                list.get(holder.getAdapterPosition()).setAprvd_qnty(holder.appr_qty.getText().toString());
+                list.get(position).setAprvd_qnty(holder.appr_qty.getText().toString());
             }
             @Override
             public void afterTextChanged(Editable editable) {
 
-                list.get(holder.getAdapterPosition()).setAprvd_qnty(holder.appr_qty.getText().toString());
+                list.get(position).setAprvd_qnty(holder.appr_qty.getText().toString());
             }
-        });
+        };
+        holder.appr_qty.addTextChangedListener(holder.watcher);
 
         // Flips this item's selection. The full refresh redraws the tick for every row.
         holder.cardView.setOnClickListener(item -> {
