@@ -29,6 +29,7 @@ import in.co.raltavex.po.Utils.Config;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.StubServer.failure;
 
 /**
  * Runs each test against a fresh stub server (seeded from stubs/seed.json) on 127.0.0.1, with the
@@ -99,6 +100,22 @@ public abstract class AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Opens the row's edit popup and taps approve before its lines load. Returns the list_array
+     * that the popup sends to the script's action, which refuses it so nothing is stored.
+     */
+    protected String approveBeforeTheLinesLoad(View row, String script, String action) {
+        String[] sent = new String[1];
+        server.on(script, action, f -> {
+            sent[0] = f.get("list_array");
+            return failure("not stored");
+        });
+        row.findViewById(R.id.btn_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
+        waitFor(() -> sent[0] != null);
+        return sent[0];
     }
 
     /** Signs in through the Login screen and returns the screen it opens. */

@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** Cash purchase: the list, editing and deleting a purchase, a new purchase, and the filter. */
@@ -197,16 +196,11 @@ public class CashPurchaseTest extends AppTest {
      * before its items arrive: returns the list_array sent.
      */
     private String approveBeforeItemsArrive(RecyclerView rv) {
-        String[] sent = new String[1];
-        server.on("cash_purchase.php", "edit_item", f -> failure(sent[0] = f.get("list_array")));
         row(rv, 0).findViewById(R.id.btn_edit).performClick();
         RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         waitFor(() -> lines.getAdapter() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
-        row(rv, 1).findViewById(R.id.btn_edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
-        waitFor(() -> sent[0] != null);
-        return sent[0];
+        return approveBeforeTheLinesLoad(row(rv, 1), "cash_purchase.php", "edit_item");
     }
 
     private static JsonObject record(String... keysAndValues) {

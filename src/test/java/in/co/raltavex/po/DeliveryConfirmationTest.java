@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +25,6 @@ import in.co.raltavex.po.SessionManager.Session_Manager_User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** DeliveryConfirmation, AddDeliveryConfirmation and FilterDeliveryConfirmation against the stub server. */
@@ -100,7 +98,7 @@ public class DeliveryConfirmationTest extends AppTest {
         assertEquals("40.000", str(server.find("dc_items", "rec_id", "2"), "delivery_qnty"));
 
         // approve on DC-2 before its lines arrive sends none of DC-1's lines
-        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1)));
+        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1), "indentapi.php", "update_dc_item"));
     }
 
     @Test
@@ -171,7 +169,7 @@ public class DeliveryConfirmationTest extends AppTest {
         row(rv, 0).findViewById(R.id.btn_edit).performClick();
         RecyclerView dc1 = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         waitFor(() -> dc1.getAdapter() != null);
-        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1)));
+        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1), "indentapi.php", "update_dc_item"));
 
         Spinner item = filter.findViewById(R.id.ItemSpinner);
         waitFor(() -> item.getAdapter() != null);
@@ -202,19 +200,6 @@ public class DeliveryConfirmationTest extends AppTest {
     }
 
     // ---- shared steps ----
-
-    /** Opens the edit popup of the DC row, taps approve at once and returns the lines it sends. */
-    private String approveBeforeTheLinesLoad(View row) {
-        AtomicReference<String> sent = new AtomicReference<>();
-        server.on("indentapi.php", "update_dc_item", f -> {
-            sent.set(f.get("list_array"));
-            return failure("not stored");
-        });
-        row.findViewById(R.id.btn_edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
-        waitFor(() -> sent.get() != null);
-        return sent.get();
-    }
 
     private DeliveryConfirmation openList(String user, String password) {
         return open(user, password, R.id.delivery_confirmation, DeliveryConfirmation.class);

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,7 +105,7 @@ public class MaterialReceiptTest extends AppTest {
         assertEquals("40.000", str(server.find("receipt_items", "rec_id", "2"), "recd_qty"));
 
         // approve on MR-2 before its lines arrive sends none of MR-1's lines
-        assertEquals("[]", approveBeforeTheLinesLoad(row(list.findViewById(R.id.recyclerView), 1)));
+        assertEquals("[]", approveBeforeTheLinesLoad(row(list.findViewById(R.id.recyclerView), 1), "mtr_receipt.php", "edit_item"));
     }
 
     @Test
@@ -211,7 +210,7 @@ public class MaterialReceiptTest extends AppTest {
         row(rv, 0).findViewById(R.id.btn_edit).performClick();
         RecyclerView mr1 = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         waitFor(() -> mr1.getAdapter() != null);
-        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1)));
+        assertEquals("[]", approveBeforeTheLinesLoad(row(rv, 1), "mtr_receipt.php", "edit_item"));
 
         from.setText("01-11-2026");
         to.setText("15-11-2026");
@@ -239,19 +238,6 @@ public class MaterialReceiptTest extends AppTest {
     private void addReceiptTwo() {
         server.table("receipts").add(JsonParser.parseString("{\"receipt_id\":\"2\",\"receipt_no\":\"MR-2\","
                 + "\"receipt_date\":\"2026-11-17\",\"dc_id\":\"2\",\"po_id\":\"2\",\"stores_uid\":\"1\",\"rec_at\":\"2\"}"));
-    }
-
-    /** Opens the edit popup of the receipt row, taps approve at once and returns the lines it sends. */
-    private String approveBeforeTheLinesLoad(View row) {
-        AtomicReference<String> sent = new AtomicReference<>();
-        server.on("mtr_receipt.php", "edit_item", f -> {
-            sent.set(f.get("list_array"));
-            return failure("not stored");
-        });
-        row.findViewById(R.id.btn_edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
-        waitFor(() -> sent.get() != null);
-        return sent.get();
     }
 
     private MaterialReceipt openList(String user, String password) {

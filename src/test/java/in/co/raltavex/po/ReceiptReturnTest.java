@@ -22,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static stubserver.StubServer.failure;
 import static stubserver.StubServer.str;
 
 /** ReceiptReturn, AddReceiptReturn and FilterReceiptReturn against the stub server. */
@@ -75,12 +74,7 @@ public class ReceiptReturnTest extends AppTest {
         assertEquals("5.000", str(server.find("return_items", "rec_id", "1"), "return_qty"));
 
         // approve on a second return's dialog before its items arrive sends none of the first's
-        String[] sent = new String[1];
-        server.on("rtr_receipt.php", "edit_item", f -> failure(sent[0] = f.get("list_array")));
-        row(list.findViewById(R.id.recyclerView), 1).findViewById(R.id.btn_edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
-        waitFor(() -> sent[0] != null);
-        assertEquals("[]", sent[0]);
+        assertEquals("[]", approveBeforeTheLinesLoad(row(list.findViewById(R.id.recyclerView), 1), "rtr_receipt.php", "edit_item"));
     }
 
     @Test
