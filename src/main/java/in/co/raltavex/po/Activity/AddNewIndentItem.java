@@ -95,7 +95,7 @@ public class AddNewIndentItem extends AppCompatActivity {
         tvindent_id = findViewById(R.id.tvindent_id);
 
         toolBar = findViewById(R.id.toolBar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         init();
     }
@@ -384,10 +384,10 @@ public class AddNewIndentItem extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_edit);
         dialog.setCanceledOnTouchOutside(true);
 
-        Spinner popupItemSpinner = (Spinner) dialog.findViewById(R.id.popupItemSpinner);
+        Spinner popupItemSpinner = dialog.findViewById(R.id.popupItemSpinner);
         // Stored in a field because setPopupCategorySpinner, which runs later from a network
         // callback, needs it.
-        popupCategorySpinner = (Spinner) dialog.findViewById(R.id.popupCategorySpinner);
+        popupCategorySpinner = dialog.findViewById(R.id.popupCategorySpinner);
         Button btn_update = dialog.findViewById(R.id.btn_update);
         EditText et_stock = dialog.findViewById(R.id.et_stock);
         EditText et_qty = dialog.findViewById(R.id.et_qty);

@@ -77,13 +77,13 @@ public class CashPurchase extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cash_purchase_activity);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        btn_search = (ImageView) findViewById(R.id.btn_search);
-        ll_notfound = (LinearLayout) findViewById(R.id.ll_notfound);
+        fab = findViewById(R.id.fab);
+        toolbar = findViewById(R.id.toolBar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressBar);
+        btn_search = findViewById(R.id.btn_search);
+        ll_notfound = findViewById(R.id.ll_notfound);
         init();
         getCashPurchaseList();
     }
@@ -241,9 +241,9 @@ public class CashPurchase extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        Button btn_close = (Button) dialog.findViewById(R.id.btn_close);
-        Button btn_approve = (Button) dialog.findViewById(R.id.btn_approve);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
+        Button btn_close = dialog.findViewById(R.id.btn_close);
+        Button btn_approve = dialog.findViewById(R.id.btn_approve);
 
         btn_close.setOnClickListener(view -> {
             dialog.dismiss();

@@ -56,17 +56,17 @@ public class DashBoard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dash_board_activity);
 
-        new_indent = (CardView) findViewById(R.id.new_indent);
-        approve_indent = (CardView) findViewById(R.id.approve_indent);
-        delivery_confirmation = (CardView) findViewById(R.id.delivery_confirmation);
-        material_receipt = (CardView) findViewById(R.id.material_receipt);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        cash_purchase = (CardView) findViewById(R.id.cash_purchase);
-        receipt_return = (CardView) findViewById(R.id.receipt_return);
+        new_indent = findViewById(R.id.new_indent);
+        approve_indent = findViewById(R.id.approve_indent);
+        delivery_confirmation = findViewById(R.id.delivery_confirmation);
+        material_receipt = findViewById(R.id.material_receipt);
+        progressBar = findViewById(R.id.progressBar);
+        cash_purchase = findViewById(R.id.cash_purchase);
+        receipt_return = findViewById(R.id.receipt_return);
 
 
         // Setting toolBar
-        toolBarHome = (Toolbar) findViewById(R.id.toolBarHome);
+        toolBarHome = findViewById(R.id.toolBarHome);
         setSupportActionBar(toolBarHome);
 
         init();
@@ -203,7 +203,7 @@ public class DashBoard extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        Button  ok = (Button) dialog.findViewById(R.id.ok);
+        Button  ok = dialog.findViewById(R.id.ok);
 
         dialog.show();
         ok.setOnClickListener(view -> {

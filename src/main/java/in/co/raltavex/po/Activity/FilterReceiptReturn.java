@@ -91,15 +91,15 @@ public class FilterReceiptReturn extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filter_receipt_return_activity);
 
-        toolbar = (Toolbar) findViewById((R.id.toolBar));
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        fromdate = (TextView) findViewById(R.id.fromdate);
-        todate = (TextView) findViewById(R.id.todate);
-        btn_sort = (Button) findViewById(R.id.btn_sort);
-        ItemSpinner = (Spinner) findViewById(R.id.ItemSpinner);
-        CategorySpinner = (Spinner) findViewById(R.id.CategorySpinner);
+        toolbar = findViewById(R.id.toolBar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        fromdate = findViewById(R.id.fromdate);
+        todate = findViewById(R.id.todate);
+        btn_sort = findViewById(R.id.btn_sort);
+        ItemSpinner = findViewById(R.id.ItemSpinner);
+        CategorySpinner = findViewById(R.id.CategorySpinner);
 
 
         init();

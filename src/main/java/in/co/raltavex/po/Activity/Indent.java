@@ -34,12 +34,12 @@ public class Indent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.indent_activity);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        toolbar = (Toolbar) findViewById((R.id.toolBar));
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        btn_search = (ImageView) findViewById(R.id.btn_search);
+        fab = findViewById(R.id.fab);
+        toolbar = findViewById(R.id.toolBar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressBar);
+        btn_search = findViewById(R.id.btn_search);
 
 
         init();

@@ -198,7 +198,7 @@ public class IndentApproval extends AppCompatActivity {
         // Touching outside does not close the popup; the close button does.
         dialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView recyclerView=(RecyclerView) dialog.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView=dialog.findViewById(R.id.recyclerView);
         Button btn_close=dialog.findViewById(R.id.btn_close);
         Button btn_approve=dialog.findViewById(R.id.btn_approve);
 

@@ -41,11 +41,11 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        btn_signin=(Button)findViewById(R.id.btn_signin);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        userid=(EditText)findViewById(R.id.userid);
-        userpwd=(EditText)findViewById(R.id.userpwd);
-        app_version=(TextView)findViewById(R.id.app_version);
+        btn_signin=findViewById(R.id.btn_signin);
+        progressBar=findViewById(R.id.progressBar);
+        userid=findViewById(R.id.userid);
+        userpwd=findViewById(R.id.userpwd);
+        app_version=findViewById(R.id.app_version);
 
         init();
 

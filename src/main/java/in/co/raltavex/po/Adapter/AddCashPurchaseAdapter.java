@@ -33,11 +33,11 @@ public class AddCashPurchaseAdapter extends RecyclerView.Adapter<AddCashPurchase
         private TextWatcher watcher;
         public MyViewHolder(View view) {
             super(view);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            qty = (TextView) view.findViewById(R.id.qty);
-            rate = (TextView) view.findViewById(R.id.rate);
-            imageView_Select = (ImageView) view.findViewById(R.id.imageView_Select);
-            cardView = (CardView) view.findViewById(R.id.cardView);
+            item_name = view.findViewById(R.id.item_name);
+            qty = view.findViewById(R.id.qty);
+            rate = view.findViewById(R.id.rate);
+            imageView_Select = view.findViewById(R.id.imageView_Select);
+            cardView = view.findViewById(R.id.cardView);
 
         }
     }

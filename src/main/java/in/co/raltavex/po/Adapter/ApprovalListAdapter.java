@@ -39,12 +39,12 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<ApprovalListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            indent_no = (TextView) view.findViewById(R.id.indent_no);
-            indent_date = (TextView) view.findViewById(R.id.indent_date);
-            supply_date = (TextView) view.findViewById(R.id.supply_date);
-            location_name = (TextView) view.findViewById(R.id.location_name);
-            staff_name = (TextView) view.findViewById(R.id.staff_name);
-            btn_edit = (LinearLayout) view.findViewById(R.id.btn_edit);
+            indent_no = view.findViewById(R.id.indent_no);
+            indent_date = view.findViewById(R.id.indent_date);
+            supply_date = view.findViewById(R.id.supply_date);
+            location_name = view.findViewById(R.id.location_name);
+            staff_name = view.findViewById(R.id.staff_name);
+            btn_edit = view.findViewById(R.id.btn_edit);
         }
     }
 

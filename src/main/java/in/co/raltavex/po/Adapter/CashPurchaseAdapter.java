@@ -37,13 +37,13 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            memo_no = (TextView) view.findViewById(R.id.memo_no);
-            memo_date = (TextView) view.findViewById(R.id.memo_date);
-            memo_amt = (TextView) view.findViewById(R.id.memo_amt);
-            company_name = (TextView) view.findViewById(R.id.company_name);
-            location_name = (TextView) view.findViewById(R.id.location_name);
-            btn_edit = (ImageView) view.findViewById(R.id.btn_edit);
-            btn_delete = (ImageView) view.findViewById(R.id.btn_delete);
+            memo_no = view.findViewById(R.id.memo_no);
+            memo_date = view.findViewById(R.id.memo_date);
+            memo_amt = view.findViewById(R.id.memo_amt);
+            company_name = view.findViewById(R.id.company_name);
+            location_name = view.findViewById(R.id.location_name);
+            btn_edit = view.findViewById(R.id.btn_edit);
+            btn_delete = view.findViewById(R.id.btn_delete);
         }
     }
 

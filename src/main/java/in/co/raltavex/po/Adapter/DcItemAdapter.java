@@ -34,11 +34,11 @@ public class DcItemAdapter extends RecyclerView.Adapter<DcItemAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            qty = (TextView) view.findViewById(R.id.qty);
-            imageView_Select = (ImageView) view.findViewById(R.id.imageView_Select);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            appr_qty = (TextView) view.findViewById(R.id.appr_qty);
+            item_name = view.findViewById(R.id.item_name);
+            qty = view.findViewById(R.id.qty);
+            imageView_Select = view.findViewById(R.id.imageView_Select);
+            cardView = view.findViewById(R.id.cardView);
+            appr_qty = view.findViewById(R.id.appr_qty);
         }
     }
     public DcItemAdapter(List<DcItemModel> list, Context mContext) {

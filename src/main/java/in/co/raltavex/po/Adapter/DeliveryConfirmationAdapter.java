@@ -40,14 +40,14 @@ public class DeliveryConfirmationAdapter extends RecyclerView.Adapter<DeliveryCo
 
         public MyViewHolder(View view) {
             super(view);
-            dc_no = (TextView) view.findViewById(R.id.dc_no);
-            dc_date = (TextView) view.findViewById(R.id.dc_date);
-            po_no = (TextView) view.findViewById(R.id.po_no);
-            po_date = (TextView) view.findViewById(R.id.po_date);
-            party_name = (TextView) view.findViewById(R.id.party_name);
-            company_name = (TextView) view.findViewById(R.id.company_name);
-            btn_edit = (ImageView) view.findViewById(R.id.btn_edit);
-            btn_delete = (ImageView) view.findViewById(R.id.btn_delete);
+            dc_no = view.findViewById(R.id.dc_no);
+            dc_date = view.findViewById(R.id.dc_date);
+            po_no = view.findViewById(R.id.po_no);
+            po_date = view.findViewById(R.id.po_date);
+            party_name = view.findViewById(R.id.party_name);
+            company_name = view.findViewById(R.id.company_name);
+            btn_edit = view.findViewById(R.id.btn_edit);
+            btn_delete = view.findViewById(R.id.btn_delete);
         }
     }
 

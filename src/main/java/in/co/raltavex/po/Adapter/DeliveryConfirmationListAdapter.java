@@ -34,11 +34,11 @@ public class DeliveryConfirmationListAdapter extends RecyclerView.Adapter<Delive
 
         public MyViewHolder(View view) {
             super(view);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            qty = (TextView) view.findViewById(R.id.qty);
-            appr_qty = (TextView) view.findViewById(R.id.appr_qty);
-            imageView_Select = (ImageView) view.findViewById(R.id.imageView_Select);
-            cardView = (CardView) view.findViewById(R.id.cardView);
+            item_name = view.findViewById(R.id.item_name);
+            qty = view.findViewById(R.id.qty);
+            appr_qty = view.findViewById(R.id.appr_qty);
+            imageView_Select = view.findViewById(R.id.imageView_Select);
+            cardView = view.findViewById(R.id.cardView);
         }
     }
     public DeliveryConfirmationListAdapter(List<DeliveryConfirmationListModel> list, Context mContext) {

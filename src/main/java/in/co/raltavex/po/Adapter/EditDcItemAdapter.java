@@ -102,11 +102,11 @@ public class EditDcItemAdapter extends RecyclerView.Adapter<EditDcItemAdapter.My
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            qnty = (TextView) itemView.findViewById(R.id.qnty);
-            appr_qty = (EditText) itemView.findViewById(R.id.appr_qty);
-            imageView_Select = (ImageView) itemView.findViewById(R.id.imageView_Select);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            item_name = itemView.findViewById(R.id.item_name);
+            qnty = itemView.findViewById(R.id.qnty);
+            appr_qty = itemView.findViewById(R.id.appr_qty);
+            imageView_Select = itemView.findViewById(R.id.imageView_Select);
+            cardView = itemView.findViewById(R.id.cardView);
         }
     }
 

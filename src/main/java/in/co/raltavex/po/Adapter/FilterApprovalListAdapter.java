@@ -100,12 +100,12 @@ public class FilterApprovalListAdapter extends RecyclerView.Adapter<FilterApprov
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            indent_no = (TextView) itemView.findViewById(R.id.indent_no);
-            indent_date = (TextView) itemView.findViewById(R.id.indent_date);
-            supply_date = (TextView) itemView.findViewById(R.id.supply_date);
-            location_name = (TextView) itemView.findViewById(R.id.location_name);
-            staff_name = (TextView) itemView.findViewById(R.id.staff_name);
-            btn_edit = (LinearLayout) itemView.findViewById(R.id.btn_edit);
+            indent_no = itemView.findViewById(R.id.indent_no);
+            indent_date = itemView.findViewById(R.id.indent_date);
+            supply_date = itemView.findViewById(R.id.supply_date);
+            location_name = itemView.findViewById(R.id.location_name);
+            staff_name = itemView.findViewById(R.id.staff_name);
+            btn_edit = itemView.findViewById(R.id.btn_edit);
         }
     }
 }

@@ -91,13 +91,13 @@ public class FilterCashPurchaseAdapter extends RecyclerView.Adapter<FilterCashPu
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            memo_no = (TextView) itemView.findViewById(R.id.memo_no);
-            memo_date = (TextView) itemView.findViewById(R.id.memo_date);
-            memo_amt = (TextView) itemView.findViewById(R.id.memo_amt);
-            company_name = (TextView) itemView.findViewById(R.id.company_name);
-            location_name = (TextView) itemView.findViewById(R.id.location_name);
-            btn_edit = (ImageView) itemView.findViewById(R.id.btn_edit);
-            btn_delete = (ImageView) itemView.findViewById(R.id.btn_delete);
+            memo_no = itemView.findViewById(R.id.memo_no);
+            memo_date = itemView.findViewById(R.id.memo_date);
+            memo_amt = itemView.findViewById(R.id.memo_amt);
+            company_name = itemView.findViewById(R.id.company_name);
+            location_name = itemView.findViewById(R.id.location_name);
+            btn_edit = itemView.findViewById(R.id.btn_edit);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
         }
     }
 }

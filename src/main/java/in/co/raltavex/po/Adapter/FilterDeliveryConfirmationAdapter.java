@@ -95,14 +95,14 @@ public class FilterDeliveryConfirmationAdapter extends RecyclerView.Adapter<Filt
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            dc_no = (TextView) itemView.findViewById(R.id.dc_no);
-            dc_date = (TextView) itemView.findViewById(R.id.dc_date);
-            po_no = (TextView) itemView.findViewById(R.id.po_no);
-            po_date = (TextView) itemView.findViewById(R.id.po_date);
-            party_name = (TextView) itemView.findViewById(R.id.party_name);
-            company_name = (TextView) itemView.findViewById(R.id.company_name);
-            btn_edit = (ImageView) itemView.findViewById(R.id.btn_edit);
-            btn_delete = (ImageView) itemView.findViewById(R.id.btn_delete);
+            dc_no = itemView.findViewById(R.id.dc_no);
+            dc_date = itemView.findViewById(R.id.dc_date);
+            po_no = itemView.findViewById(R.id.po_no);
+            po_date = itemView.findViewById(R.id.po_date);
+            party_name = itemView.findViewById(R.id.party_name);
+            company_name = itemView.findViewById(R.id.company_name);
+            btn_edit = itemView.findViewById(R.id.btn_edit);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
         }
     }
 

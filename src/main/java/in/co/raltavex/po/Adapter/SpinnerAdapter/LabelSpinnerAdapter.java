@@ -47,7 +47,7 @@ public abstract class LabelSpinnerAdapter<T> extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.spinner_row, viewGroup, false);
         }
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         text.setText(label(list.get(i)));
         return view;
     }
