@@ -116,7 +116,7 @@ public class AddCashPurchase extends AppCompatActivity {
     private void init(){
         // stores_uid comes from the logged-in session. It is sent with the header, the item fetch
         // and the item save.
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
 
         toolbar_title.setText("Add Cash Purchase");
         toolBar.setNavigationOnClickListener(view -> onBackPressed());

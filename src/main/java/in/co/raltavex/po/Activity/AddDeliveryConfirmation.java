@@ -137,7 +137,7 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
         btn_save.setOnClickListener(view -> deliveryConfirmation());
         // Read once here. A later change to the session is not seen until the activity is
         // recreated.
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
         DcDate.setOnClickListener(view -> datePicker());
         btn_submit.setOnClickListener(view -> {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

@@ -87,7 +87,7 @@ public class AddIndent extends AppCompatActivity {
     private void init(){
        toolbar_title.setText("New Indent");
        //SUG:Session Data
-       stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+       stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
        staffListSpinnerAdapter = new StaffListSpinnerAdapter(this,Staff_List);
        spinner_staff_list.setAdapter(staffListSpinnerAdapter);
        // Created over the empty list so reset() has a location adapter to notify before the

@@ -117,7 +117,7 @@ public class AddNewIndentItem extends AppCompatActivity {
         itemSpinnerAdapter = new ItemSpinnerAdapter(AddNewIndentItem.this, Item_List);
         categorySpinnerAdapter = new CategorySpinnerAdapter(AddNewIndentItem.this, Category_List);
 
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -126,9 +126,9 @@ public class AddReceiptReturn extends AppCompatActivity {
         return_date.setOnClickListener((view) -> datePicker());
         toolbar_title.setText("Add Receipt Return");
         toolbar.setNavigationOnClickListener((view) -> onBackPressed());
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
-        stores_utype = (String) Session_Manager_User.getInstance(this).getUserDetails().get("user_type");
-        location_id = (String) Session_Manager_User.getInstance(this).getUserDetails().get("location_id");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_utype = Session_Manager_User.getInstance(this).getUserDetails().get("user_type");
+        location_id = Session_Manager_User.getInstance(this).getUserDetails().get("location_id");
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

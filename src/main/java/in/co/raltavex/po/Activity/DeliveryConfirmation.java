@@ -95,7 +95,7 @@ public class DeliveryConfirmation extends AppCompatActivity {
 
         // stores_uid is read once, before the first list request in onCreate. It is expected to be
         // stored as a String in the session details.
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
 
         fab.setOnClickListener(view -> startActivity(new Intent(DeliveryConfirmation.this,AddDeliveryConfirmation.class)));
 
@@ -137,7 +137,7 @@ public class DeliveryConfirmation extends AppCompatActivity {
                         // refilled. The clear() above empties the list the previous adapter still
                         // holds. A JSON null for "data" gives null, which fails at size() below
                         // and ends in the "Something went wrong" toast.
-                        DcDetails_List = (List<DcDetailsModel>) new Gson().fromJson(data, listType);
+                        DcDetails_List = new Gson().fromJson(data, listType);
 
                         // set adapter
                         deliveryConfirmationAdapter = new DeliveryConfirmationAdapter(DcDetails_List, DeliveryConfirmation.this, DeliveryConfirmation.this);
@@ -293,7 +293,7 @@ public class DeliveryConfirmation extends AppCompatActivity {
                         }.getType();
 
                         // get the list
-                        items.addAll((List<DcItemModel>) new Gson().fromJson(data, listType));
+                        items.addAll(new Gson().fromJson(data, listType));
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(DeliveryConfirmation.this);
                         // The dialog's RecyclerView gets its layout manager only here, once the

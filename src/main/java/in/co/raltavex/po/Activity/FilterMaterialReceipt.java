@@ -101,7 +101,7 @@ public class FilterMaterialReceipt extends AppCompatActivity {
     private void init() {
         // Every filter, delete and edit request sends this store id, so it must be read before any
         // of them run.
-        stores_uid =(String) Session_Manager_User.getInstance(FilterMaterialReceipt.this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(FilterMaterialReceipt.this).getUserDetails().get("stores_uid");
         toolbar_title.setText("Filter Material Receipt");
         LinearLayoutManager layoutManager = new LinearLayoutManager(FilterMaterialReceipt.this);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();

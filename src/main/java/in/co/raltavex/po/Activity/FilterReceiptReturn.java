@@ -109,7 +109,7 @@ public class FilterReceiptReturn extends AppCompatActivity {
     private void init() {
         // Every request below sends this store id. It is read once here, so a session change while
         // the screen is open is not picked up.
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
 
         toolbar_title.setText("Filter Receipt Return");
 

@@ -85,7 +85,7 @@ public class MaterialReceipt extends AppCompatActivity {
     private void init() {
         // If the session has no "stores_uid" entry, null is sent as the store id in every request
         // from this screen.
-        stores_uid = (String) Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
+        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
         toolbar_title.setText("Material Receipt");
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         fab.setOnClickListener(view -> {
