@@ -17,9 +17,9 @@ public class Session_Manager_User {
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     Context context;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     public static final String Type = "type";
-    private static final String isAgency = "isLoggedIn";
+    private static final String IsLoggedIn = "isLoggedIn";
     public static final String Status = "status";
     public static final String User_type = "user_type";
     public static final String LoginPref = "Pref_User_1";
@@ -61,7 +61,7 @@ public class Session_Manager_User {
      */
     public void LoginSession(String stores_uid, String stores_yid, String location_id, String user_type, String oi, String ia, String dc,
                              String mr, String rr, String cp) {
-        editor.putBoolean(isAgency, true);
+        editor.putBoolean(IsLoggedIn, true);
         editor.putString(Stores_uid, stores_uid);
         editor.putString(Stores_yid, stores_yid);
         editor.putString(Location_id, location_id);
@@ -96,7 +96,7 @@ public class Session_Manager_User {
     }
 
     public boolean isLoggedIn() {
-        return sharedPreferences.getBoolean(isAgency, false);
+        return sharedPreferences.getBoolean(IsLoggedIn, false);
     }
 
 
@@ -104,7 +104,7 @@ public class Session_Manager_User {
      * Sends a logged-in user straight to DashBoard and does nothing otherwise.
      */
     public void LoginFirstOnline() {
-        if (sharedPreferences.getBoolean(isAgency, false)) {
+        if (sharedPreferences.getBoolean(IsLoggedIn, false)) {
             Intent i = new Intent(context, DashBoard.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
