@@ -26,7 +26,6 @@ public class ShowMessage {
      * latest one.
      */
     public static ShowMessage getInstance(Context context) {
-        showMessage = null;
         showMessage = new ShowMessage(context);
         return showMessage;
     }

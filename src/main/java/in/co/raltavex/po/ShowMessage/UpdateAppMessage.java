@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import in.co.raltavex.po.R;
 
 public class UpdateAppMessage {
-    private static UpdateAppMessage showMessage = null;
+    private static UpdateAppMessage updateAppMessage = null;
     private Context mContext;
 
 
@@ -28,9 +28,8 @@ public class UpdateAppMessage {
      * one.
      */
     public static UpdateAppMessage getInstance(Context context) {
-        showMessage = null;
-        showMessage = new UpdateAppMessage(context);
-        return showMessage;
+        updateAppMessage = new UpdateAppMessage(context);
+        return updateAppMessage;
     }
 
     public void ShowMessage(String Title, String Desc, String ButtonName) {
