@@ -208,7 +208,6 @@ public class DashBoard extends AppCompatActivity {
         dialog.show();
         ok.setOnClickListener(view -> {
             dialog.dismiss();
-            String appPackageName = getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=in.co.raltavex.po")));
             } catch (ActivityNotFoundException anfe) {

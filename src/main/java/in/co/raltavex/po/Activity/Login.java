@@ -78,9 +78,9 @@ public class Login extends AppCompatActivity {
     {
         progressBar.setVisibility(View.VISIBLE);
 
-        POAPIService getResponse = RetrofitClient.getClient().create(POAPIService.class);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         // Credentials are sent exactly as typed, with no trimming.
-        Call<ResponseBody> call = getResponse.login("user_login",userid.getText().toString(),userpwd.getText().toString());
+        Call<ResponseBody> call = service.login("user_login",userid.getText().toString(),userpwd.getText().toString());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
