@@ -86,7 +86,7 @@ public class AddIndent extends AppCompatActivity {
 
     private void init(){
        toolbar_title.setText("New Indent");
-       //SUG:Session Data
+       //Session Data
        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
        staffListSpinnerAdapter = new StaffListSpinnerAdapter(this,Staff_List);
        spinner_staff_list.setAdapter(staffListSpinnerAdapter);
@@ -313,7 +313,7 @@ public class AddIndent extends AppCompatActivity {
                     location = Location_List.get(pos).getLocation_id();
                     Log.e(TAG,"location_id" + location);
                     if(!location.equals("")){
-                        //SUG: staff List
+                        // staff List
                         getStaffList(location);
                     }
 
