@@ -342,9 +342,9 @@ public class AddIndent extends AppCompatActivity {
     private void postIndent() {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> loginCall = service.postIndent("order_indent", stores_uid, indent_date, supply_date ,
+        Call<ResponseBody> call = service.postIndent("order_indent", stores_uid, indent_date, supply_date ,
                 location, StaffId, frmdate);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -394,8 +394,8 @@ public class AddIndent extends AppCompatActivity {
     private void getYear() {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> fieldPlotsListCall = service.getYear("login_year",stores_uid);
-        fieldPlotsListCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.getYear("login_year",stores_uid);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
