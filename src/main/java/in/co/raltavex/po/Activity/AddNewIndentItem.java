@@ -260,10 +260,10 @@ public class AddNewIndentItem extends AppCompatActivity {
                     try {
                         JSONObject json = new JSONObject(response.body().string());
 
-                        String itemList = json.getString("Category_List");
+                        String categoryList = json.getString("Category_List");
 
                         Type type1 = new TypeToken<List<CategoryModel>>() {}.getType();
-                        Category_List = new Gson().fromJson(itemList, type1);
+                        Category_List = new Gson().fromJson(categoryList, type1);
 
                         setCategorySpinner();
                     } catch (Exception e) {
@@ -450,10 +450,10 @@ public class AddNewIndentItem extends AppCompatActivity {
                         PopupCategory_List.clear();
                         JSONObject json = new JSONObject(response.body().string());
 
-                        String itemList = json.getString("Category_List");
+                        String categoryList = json.getString("Category_List");
 
                         Type type1 = new TypeToken<List<CategoryModel>>() {}.getType();
-                        PopupCategory_List = new Gson().fromJson(itemList, type1);
+                        PopupCategory_List = new Gson().fromJson(categoryList, type1);
 
                         setPopupCategorySpinner(item_id,popupCategory, et_stock);
                     } catch (Exception e) {
