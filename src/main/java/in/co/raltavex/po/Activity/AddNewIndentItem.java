@@ -197,10 +197,10 @@ public class AddNewIndentItem extends AppCompatActivity {
 
                         String itemList = json.getString("Item_List");
 
-                        Type type1 = new TypeToken<List<ItemModel>>() {}.getType();
+                        Type type = new TypeToken<List<ItemModel>>() {}.getType();
                         // Gson returns a new list, so Item_List now refers to a different object
                         // than any adapter built from the previous one.
-                        Item_List = new Gson().fromJson(itemList, type1);
+                        Item_List = new Gson().fromJson(itemList, type);
 
                         setItemSpinner();
                     } catch (Exception e) {
@@ -262,8 +262,8 @@ public class AddNewIndentItem extends AppCompatActivity {
 
                         String categoryList = json.getString("Category_List");
 
-                        Type type1 = new TypeToken<List<CategoryModel>>() {}.getType();
-                        Category_List = new Gson().fromJson(categoryList, type1);
+                        Type type = new TypeToken<List<CategoryModel>>() {}.getType();
+                        Category_List = new Gson().fromJson(categoryList, type);
 
                         setCategorySpinner();
                     } catch (Exception e) {
@@ -452,8 +452,8 @@ public class AddNewIndentItem extends AppCompatActivity {
 
                         String categoryList = json.getString("Category_List");
 
-                        Type type1 = new TypeToken<List<CategoryModel>>() {}.getType();
-                        PopupCategory_List = new Gson().fromJson(categoryList, type1);
+                        Type type = new TypeToken<List<CategoryModel>>() {}.getType();
+                        PopupCategory_List = new Gson().fromJson(categoryList, type);
 
                         setPopupCategorySpinner(item_id,popupCategory, et_stock);
                     } catch (Exception e) {
