@@ -114,8 +114,8 @@ public class IndentApproval extends AppCompatActivity {
     {
         progressBar.setVisibility(View.VISIBLE);
 
-        POAPIService getResponse = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> call = getResponse.getIndentList("order_indent_list",stores_uid);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.getIndentList("order_indent_list",stores_uid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -261,8 +261,8 @@ public class IndentApproval extends AppCompatActivity {
         Gson gson = new GsonBuilder().setLenient().create();
         String items = gson.toJson(final_approved_list);
 
-        POAPIService getResponse = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> call = getResponse.postApprovedList("order_indent_approval",stores_uid,indent_id,items);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.postApprovedList("order_indent_approval",stores_uid,indent_id,items);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
