@@ -135,13 +135,13 @@ public class IndentApproval extends AppCompatActivity {
                         // "Indent_List" holds a JSON array; its text is handed to Gson below. A
                         // missing key, malformed JSON or a null list all end in the catch, which
                         // shows the not-found view.
-                        String ListCategory = jsonObject.getString("Indent_List");
+                        String indent_list = jsonObject.getString("Indent_List");
 
                         java.lang.reflect.Type type =new TypeToken<List<IndentListModel>>() {}.getType();
 
                         Gson gson=new Gson();
 
-                         IndenList = gson.fromJson(ListCategory, type);
+                         IndenList = gson.fromJson(indent_list, type);
 
                         if( IndenList.size()!=0)
                         {
