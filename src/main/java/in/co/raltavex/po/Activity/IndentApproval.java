@@ -222,12 +222,12 @@ public class IndentApproval extends AppCompatActivity {
 
         btn_approve.setOnClickListener(v -> {
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(IndentApproval.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(IndentApproval.this);
 
-            builder1.setMessage("Are you sure want to approve these items?");
+            builder.setMessage("Are you sure want to approve these items?");
 
-            builder1.setPositiveButton("YES",
-                    (dialog1, id) -> {
+            builder.setPositiveButton("YES",
+                    (dialogInterface, id) -> {
 
                        // The indent id is read from IndenList when YES is tapped, not when the
                        // popup opened.
@@ -237,14 +237,14 @@ public class IndentApproval extends AppCompatActivity {
                     });
 
             // A null listener makes NO only close the confirmation.
-            builder1.setNegativeButton("NO", null);
+            builder.setNegativeButton("NO", null);
 
-            AlertDialog alert11 = builder1.create();
+            AlertDialog alert = builder.create();
 
-            alert11.setIcon(R.mipmap.ic_po_launcher);
-            alert11.setTitle(R.string.app_name);
+            alert.setIcon(R.mipmap.ic_po_launcher);
+            alert.setTitle(R.string.app_name);
 
-            alert11.show();
+            alert.show();
 
         });
 
