@@ -343,7 +343,7 @@ public class FilterIndentApproval extends AppCompatActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(FilterIndentApproval.this);
             builder.setMessage("Are you sure want to approve these items?").setPositiveButton("YES",
-                    (dialog12, which) -> {
+                    (dialogInterface, which) -> {
 
                         // The indent id is looked up when YES is tapped, not when the dialog
                         // opens. It comes from whatever FilterPendingList holds at that moment.
