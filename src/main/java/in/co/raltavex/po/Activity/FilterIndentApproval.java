@@ -320,7 +320,7 @@ public class FilterIndentApproval extends AppCompatActivity {
         // Only the close button or the back key dismisses the popup.
         dialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView rv_top_asset = dialog.findViewById(R.id.recyclerView);
+        RecyclerView rv_items = dialog.findViewById(R.id.recyclerView);
         Button btn_close = dialog.findViewById(R.id.btn_close);
         Button btn_Approve = dialog.findViewById(R.id.btn_approve);
 
@@ -330,9 +330,9 @@ public class FilterIndentApproval extends AppCompatActivity {
         // drawn, the position can point at a different indent or fall out of range.
         itemList = FilterPendingList.get(position).getList_item();
 
-        rv_top_asset.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
-        rv_top_asset.setItemAnimator(new DefaultItemAnimator());
-        rv_top_asset.setAdapter(new ItemDetailsAdapter(itemList, FilterIndentApproval.this));
+        rv_items.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
+        rv_items.setItemAnimator(new DefaultItemAnimator());
+        rv_items.setAdapter(new ItemDetailsAdapter(itemList, FilterIndentApproval.this));
 
         btn_close.setOnClickListener(view -> dialog.dismiss());
 
@@ -486,14 +486,14 @@ public class FilterIndentApproval extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_po_details);
         dialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView rv_top_asset = dialog.findViewById(R.id.recyclerView);
+        RecyclerView rv_items = dialog.findViewById(R.id.recyclerView);
         Button btn_close = dialog.findViewById(R.id.btn_close);
         Button btn_Approve = dialog.findViewById(R.id.btn_approve);
 
-        rv_top_asset.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
-        rv_top_asset.setItemAnimator(new DefaultItemAnimator());
+        rv_items.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
+        rv_items.setItemAnimator(new DefaultItemAnimator());
         POItemDetailsAdapter poItemDetailsAdapter = new POItemDetailsAdapter(indentItems, FilterIndentApproval.this);
-        rv_top_asset.setAdapter(poItemDetailsAdapter);
+        rv_items.setAdapter(poItemDetailsAdapter);
         poItemDetailsAdapter.notifyDataSetChanged();
 
         btn_close.setOnClickListener(view -> dialog.dismiss());
