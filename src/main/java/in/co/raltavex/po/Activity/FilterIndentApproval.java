@@ -291,12 +291,12 @@ public class FilterIndentApproval extends AppCompatActivity {
      * example, "dd-MM-yyyy" day 05, month 03 becomes year-03-05. If parsing fails it returns "",
      * and that empty string is sent as the date.
      */
-    private String dateFormatterYMD(String data) {
+    private String dateFormatterYMD(String inputDate) {
         String formattedString = "";
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            Date date = sdf.parse(data);
+            Date date = sdf.parse(inputDate);
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
             formattedString = sdf1.format(date);
