@@ -241,13 +241,13 @@ public class FilterIndentApproval extends AppCompatActivity {
                         // and goes on to the parse branch.
                         if (!jsonObject.getString("Pending_Indent_List_For_Approval").equals("[]")) {
 
-                            String msg = jsonObject.getString("Pending_Indent_List_For_Approval");
+                            String data = jsonObject.getString("Pending_Indent_List_For_Approval");
                             Type token = new TypeToken<List<IndentListModel>>() {
                             }.getType();
                             // This swaps in a new list object rather than filling the old one. If
                             // the parsed list is empty, the previous adapter and its rows stay on
                             // screen.
-                            FilterPendingList = new Gson().fromJson(msg, token);
+                            FilterPendingList = new Gson().fromJson(data, token);
                             if (FilterPendingList.size() != 0) {
                                 filterApprovalListAdapter = new FilterApprovalListAdapter(FilterPendingList, FilterIndentApproval.this, FilterIndentApproval.this, "pending");
                                 recyclerView.setAdapter(filterApprovalListAdapter);
@@ -429,13 +429,13 @@ public class FilterIndentApproval extends AppCompatActivity {
                         Log.e(TAG, "ApprovalResponse" + jsonObject);
                         if (!jsonObject.getString("Approved_Indent_List").equals("[]")) {
 
-                            String msg = jsonObject.getString("Approved_Indent_List");
+                            String data = jsonObject.getString("Approved_Indent_List");
                             Type token = new TypeToken<List<IndentListModel>>() {
                             }.getType();
                             // This clears the old list object, which the current adapter still
                             // holds, before the field is pointed at the newly parsed list.
                             FilterApprovedList.clear();
-                            FilterApprovedList = new Gson().fromJson(msg, token);
+                            FilterApprovedList = new Gson().fromJson(data, token);
 
                             filterApprovalListAdapter = new FilterApprovalListAdapter(FilterApprovedList, FilterIndentApproval.this, FilterIndentApproval.this, "approved");
                             recyclerView.setAdapter(filterApprovalListAdapter);
@@ -519,10 +519,10 @@ public class FilterIndentApproval extends AppCompatActivity {
                         String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
 
-                            String msg = jsonObject.getString("Item_List");
+                            String data = jsonObject.getString("Item_List");
                             Type token = new TypeToken<List<ItemModel>>() {
                             }.getType();
-                            Item_List = new Gson().fromJson(msg, token);
+                            Item_List = new Gson().fromJson(data, token);
                             setItemSpinner();
 
                     } catch (Exception e) {
@@ -599,13 +599,13 @@ public class FilterIndentApproval extends AppCompatActivity {
                         String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
 
-                            String msg = jsonObject.getString("Category_List");
+                            String data = jsonObject.getString("Category_List");
                             Type token = new TypeToken<List<CategoryModel>>() {
                             }.getType();
                             // The field is replaced here, and the category listener reads
                             // Category_List at selection time. Positions always refer to the
                             // latest response.
-                            Category_List = new Gson().fromJson(msg, token);
+                            Category_List = new Gson().fromJson(data, token);
                             setCategorySpinner();
 
 
