@@ -323,7 +323,7 @@ public class FilterIndent extends AppCompatActivity{
         approve.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(FilterIndent.this);
             builder.setMessage("Are you sure want to approve these items?")
-                    .setPositiveButton("YES", (dialog1, which) -> {
+                    .setPositiveButton("YES", (dialogInterface, which) -> {
                         IndentListModel listModel = FilterUnsentList.get(positon);
                         // The list posted is the same instance handed to ItemDetailsAdapter above,
                         // so it goes out as the dialog's adapter holds it when YES is pressed.
