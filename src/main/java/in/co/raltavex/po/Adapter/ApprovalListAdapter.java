@@ -27,10 +27,10 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<ApprovalListAdapte
     private Context mContext;
     private IndentApproval parent;
 
-    public ApprovalListAdapter(List<IndentListModel> list, Context mContext, IndentApproval context) {
+    public ApprovalListAdapter(List<IndentListModel> list, Context mContext, IndentApproval parent) {
         this.list = list;
         this.mContext = mContext;
-        this.parent = context;
+        this.parent = parent;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
