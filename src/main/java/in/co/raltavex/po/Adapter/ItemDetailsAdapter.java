@@ -108,7 +108,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         holder.appr_qty.addTextChangedListener(holder.watcher);
 
         // Flips this item's selection. The full refresh redraws the tick for every row.
-        holder.cardView.setOnClickListener(item -> {
+        holder.cardView.setOnClickListener(v -> {
             list.get(position).setSelected(!o.isSelected());
             notifyDataSetChanged();
         });
