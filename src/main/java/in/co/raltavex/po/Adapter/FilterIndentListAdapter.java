@@ -103,16 +103,16 @@ public class FilterIndentListAdapter extends RecyclerView.Adapter<FilterIndentLi
      * Any exception is caught and the empty string is returned.
      */
     private String dateFormatter(String dateStr){
-        String ReportDate = "";
+        String formattedDate = "";
         try {
             // New formatters per call, so no SimpleDateFormat instance is shared between calls.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = sdf.parse(dateStr);
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-            ReportDate = sdf2.format(date);
+            formattedDate = sdf2.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ReportDate;
+        return formattedDate;
     }
 }
