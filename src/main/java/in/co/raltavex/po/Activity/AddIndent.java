@@ -202,8 +202,8 @@ public class AddIndent extends AppCompatActivity {
         // first hides it, even if the other request is still pending.
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> locationList = service.commonAPI("location_list");
-        locationList.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.commonAPI("location_list");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -247,9 +247,9 @@ public class AddIndent extends AppCompatActivity {
     private void getStaffList(String location_id) {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> staffList = service.getStaffList("staff_list",location_id);
+        Call<ResponseBody> call = service.getStaffList("staff_list",location_id);
         Log.e(TAG,"getStaffList " + location_id);
-        staffList.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
