@@ -86,7 +86,7 @@ public class AddIndent extends AppCompatActivity {
 
     private void init(){
        toolbar_title.setText("New Indent");
-       //SUG:Session Data
+       //Session Data
        stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
        staffListSpinnerAdapter = new StaffListSpinnerAdapter(this,Staff_List);
        spinner_staff_list.setAdapter(staffListSpinnerAdapter);
@@ -202,8 +202,8 @@ public class AddIndent extends AppCompatActivity {
         // first hides it, even if the other request is still pending.
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> locationList = service.commonAPI("location_list");
-        locationList.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.commonAPI("location_list");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -247,9 +247,9 @@ public class AddIndent extends AppCompatActivity {
     private void getStaffList(String location_id) {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> staffList = service.getStaffList("staff_list",location_id);
+        Call<ResponseBody> call = service.getStaffList("staff_list",location_id);
         Log.e(TAG,"getStaffList " + location_id);
-        staffList.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -313,7 +313,7 @@ public class AddIndent extends AppCompatActivity {
                     location = Location_List.get(pos).getLocation_id();
                     Log.e(TAG,"location_id" + location);
                     if(!location.equals("")){
-                        //SUG: staff List
+                        // staff List
                         getStaffList(location);
                     }
 
@@ -342,9 +342,9 @@ public class AddIndent extends AppCompatActivity {
     private void postIndent() {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> loginCall = service.postIndent("order_indent", stores_uid, indent_date, supply_date ,
+        Call<ResponseBody> call = service.postIndent("order_indent", stores_uid, indent_date, supply_date ,
                 location, StaffId, frmdate);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -394,8 +394,8 @@ public class AddIndent extends AppCompatActivity {
     private void getYear() {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> fieldPlotsListCall = service.getYear("login_year",stores_uid);
-        fieldPlotsListCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.getYear("login_year",stores_uid);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){

@@ -241,13 +241,13 @@ public class FilterIndentApproval extends AppCompatActivity {
                         // and goes on to the parse branch.
                         if (!jsonObject.getString("Pending_Indent_List_For_Approval").equals("[]")) {
 
-                            String msg = jsonObject.getString("Pending_Indent_List_For_Approval");
+                            String data = jsonObject.getString("Pending_Indent_List_For_Approval");
                             Type token = new TypeToken<List<IndentListModel>>() {
                             }.getType();
                             // This swaps in a new list object rather than filling the old one. If
                             // the parsed list is empty, the previous adapter and its rows stay on
                             // screen.
-                            FilterPendingList = new Gson().fromJson(msg, token);
+                            FilterPendingList = new Gson().fromJson(data, token);
                             if (FilterPendingList.size() != 0) {
                                 filterApprovalListAdapter = new FilterApprovalListAdapter(FilterPendingList, FilterIndentApproval.this, FilterIndentApproval.this, "pending");
                                 recyclerView.setAdapter(filterApprovalListAdapter);
@@ -291,12 +291,12 @@ public class FilterIndentApproval extends AppCompatActivity {
      * example, "dd-MM-yyyy" day 05, month 03 becomes year-03-05. If parsing fails it returns "",
      * and that empty string is sent as the date.
      */
-    private String dateFormatterYMD(String data) {
+    private String dateFormatterYMD(String inputDate) {
         String formattedString = "";
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            Date date = sdf.parse(data);
+            Date date = sdf.parse(inputDate);
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
             formattedString = sdf1.format(date);
@@ -320,7 +320,7 @@ public class FilterIndentApproval extends AppCompatActivity {
         // Only the close button or the back key dismisses the popup.
         dialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView rv_top_asset = dialog.findViewById(R.id.recyclerView);
+        RecyclerView rv_items = dialog.findViewById(R.id.recyclerView);
         Button btn_close = dialog.findViewById(R.id.btn_close);
         Button btn_Approve = dialog.findViewById(R.id.btn_approve);
 
@@ -330,9 +330,9 @@ public class FilterIndentApproval extends AppCompatActivity {
         // drawn, the position can point at a different indent or fall out of range.
         itemList = FilterPendingList.get(position).getList_item();
 
-        rv_top_asset.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
-        rv_top_asset.setItemAnimator(new DefaultItemAnimator());
-        rv_top_asset.setAdapter(new ItemDetailsAdapter(itemList, FilterIndentApproval.this));
+        rv_items.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
+        rv_items.setItemAnimator(new DefaultItemAnimator());
+        rv_items.setAdapter(new ItemDetailsAdapter(itemList, FilterIndentApproval.this));
 
         btn_close.setOnClickListener(view -> dialog.dismiss());
 
@@ -343,7 +343,7 @@ public class FilterIndentApproval extends AppCompatActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(FilterIndentApproval.this);
             builder.setMessage("Are you sure want to approve these items?").setPositiveButton("YES",
-                    (dialog12, which) -> {
+                    (dialogInterface, which) -> {
 
                         // The indent id is looked up when YES is tapped, not when the dialog
                         // opens. It comes from whatever FilterPendingList holds at that moment.
@@ -429,13 +429,13 @@ public class FilterIndentApproval extends AppCompatActivity {
                         Log.e(TAG, "ApprovalResponse" + jsonObject);
                         if (!jsonObject.getString("Approved_Indent_List").equals("[]")) {
 
-                            String msg = jsonObject.getString("Approved_Indent_List");
+                            String data = jsonObject.getString("Approved_Indent_List");
                             Type token = new TypeToken<List<IndentListModel>>() {
                             }.getType();
                             // This clears the old list object, which the current adapter still
                             // holds, before the field is pointed at the newly parsed list.
                             FilterApprovedList.clear();
-                            FilterApprovedList = new Gson().fromJson(msg, token);
+                            FilterApprovedList = new Gson().fromJson(data, token);
 
                             filterApprovalListAdapter = new FilterApprovalListAdapter(FilterApprovedList, FilterIndentApproval.this, FilterIndentApproval.this, "approved");
                             recyclerView.setAdapter(filterApprovalListAdapter);
@@ -486,14 +486,14 @@ public class FilterIndentApproval extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_po_details);
         dialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView rv_top_asset = dialog.findViewById(R.id.recyclerView);
+        RecyclerView rv_items = dialog.findViewById(R.id.recyclerView);
         Button btn_close = dialog.findViewById(R.id.btn_close);
         Button btn_Approve = dialog.findViewById(R.id.btn_approve);
 
-        rv_top_asset.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
-        rv_top_asset.setItemAnimator(new DefaultItemAnimator());
+        rv_items.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
+        rv_items.setItemAnimator(new DefaultItemAnimator());
         POItemDetailsAdapter poItemDetailsAdapter = new POItemDetailsAdapter(indentItems, FilterIndentApproval.this);
-        rv_top_asset.setAdapter(poItemDetailsAdapter);
+        rv_items.setAdapter(poItemDetailsAdapter);
         poItemDetailsAdapter.notifyDataSetChanged();
 
         btn_close.setOnClickListener(view -> dialog.dismiss());
@@ -519,10 +519,10 @@ public class FilterIndentApproval extends AppCompatActivity {
                         String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
 
-                            String msg = jsonObject.getString("Item_List");
+                            String data = jsonObject.getString("Item_List");
                             Type token = new TypeToken<List<ItemModel>>() {
                             }.getType();
-                            Item_List = new Gson().fromJson(msg, token);
+                            Item_List = new Gson().fromJson(data, token);
                             setItemSpinner();
 
                     } catch (Exception e) {
@@ -599,13 +599,13 @@ public class FilterIndentApproval extends AppCompatActivity {
                         String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
 
-                            String msg = jsonObject.getString("Category_List");
+                            String data = jsonObject.getString("Category_List");
                             Type token = new TypeToken<List<CategoryModel>>() {
                             }.getType();
                             // The field is replaced here, and the category listener reads
                             // Category_List at selection time. Positions always refer to the
                             // latest response.
-                            Category_List = new Gson().fromJson(msg, token);
+                            Category_List = new Gson().fromJson(data, token);
                             setCategorySpinner();
 
 
@@ -663,8 +663,7 @@ public class FilterIndentApproval extends AppCompatActivity {
 
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
 }

@@ -114,8 +114,8 @@ public class IndentApproval extends AppCompatActivity {
     {
         progressBar.setVisibility(View.VISIBLE);
 
-        POAPIService getResponse = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> call = getResponse.getIndentList("order_indent_list",stores_uid);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.getIndentList("order_indent_list",stores_uid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -135,13 +135,13 @@ public class IndentApproval extends AppCompatActivity {
                         // "Indent_List" holds a JSON array; its text is handed to Gson below. A
                         // missing key, malformed JSON or a null list all end in the catch, which
                         // shows the not-found view.
-                        String ListCategory = jsonObject.getString("Indent_List");
+                        String indent_list = jsonObject.getString("Indent_List");
 
                         java.lang.reflect.Type type =new TypeToken<List<IndentListModel>>() {}.getType();
 
                         Gson gson=new Gson();
 
-                         IndenList = gson.fromJson(ListCategory, type);
+                         IndenList = gson.fromJson(indent_list, type);
 
                         if( IndenList.size()!=0)
                         {
@@ -222,12 +222,12 @@ public class IndentApproval extends AppCompatActivity {
 
         btn_approve.setOnClickListener(v -> {
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(IndentApproval.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(IndentApproval.this);
 
-            builder1.setMessage("Are you sure want to approve these items?");
+            builder.setMessage("Are you sure want to approve these items?");
 
-            builder1.setPositiveButton("YES",
-                    (dialog1, id) -> {
+            builder.setPositiveButton("YES",
+                    (dialogInterface, id) -> {
 
                        // The indent id is read from IndenList when YES is tapped, not when the
                        // popup opened.
@@ -237,14 +237,14 @@ public class IndentApproval extends AppCompatActivity {
                     });
 
             // A null listener makes NO only close the confirmation.
-            builder1.setNegativeButton("NO", null);
+            builder.setNegativeButton("NO", null);
 
-            AlertDialog alert11 = builder1.create();
+            AlertDialog alert = builder.create();
 
-            alert11.setIcon(R.mipmap.ic_po_launcher);
-            alert11.setTitle(R.string.app_name);
+            alert.setIcon(R.mipmap.ic_po_launcher);
+            alert.setTitle(R.string.app_name);
 
-            alert11.show();
+            alert.show();
 
         });
 
@@ -261,8 +261,8 @@ public class IndentApproval extends AppCompatActivity {
         Gson gson = new GsonBuilder().setLenient().create();
         String items = gson.toJson(final_approved_list);
 
-        POAPIService getResponse = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> call = getResponse.postApprovedList("order_indent_approval",stores_uid,indent_id,items);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.postApprovedList("order_indent_approval",stores_uid,indent_id,items);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
