@@ -28,10 +28,10 @@ public class DeliveryConfirmationAdapter extends RecyclerView.Adapter<DeliveryCo
     private Context mContext;
     private  DeliveryConfirmation parent;
 
-    public DeliveryConfirmationAdapter(List<DcDetailsModel> list, Context mContext, DeliveryConfirmation context) {
+    public DeliveryConfirmationAdapter(List<DcDetailsModel> list, Context mContext, DeliveryConfirmation parent) {
         this.list = list;
         this.mContext = mContext;
-        this.parent = context;
+        this.parent = parent;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -77,7 +77,7 @@ public class DeliveryConfirmationAdapter extends RecyclerView.Adapter<DeliveryCo
         holder.btn_delete.setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
-                    .setPositiveButton("YES", (dialog1, id) -> {
+                    .setPositiveButton("YES", (dialog, id) -> {
                         // The row is looked up by the position captured at bind time, only once
                         // YES is pressed.
                         DcDetailsModel del_model = list.get(position);
@@ -92,9 +92,9 @@ public class DeliveryConfirmationAdapter extends RecyclerView.Adapter<DeliveryCo
         });
 
         holder.btn_edit.setOnClickListener(view -> {
-            DcDetailsModel model1 = list.get(position);
+            DcDetailsModel edit_model = list.get(position);
             // Hands the model itself, not its position, to the edit dialog.
-            parent.dialogItemDetails(model1);
+            parent.dialogItemDetails(edit_model);
         });
 
     }
