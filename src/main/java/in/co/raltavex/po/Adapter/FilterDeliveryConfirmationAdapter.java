@@ -65,8 +65,8 @@ public class FilterDeliveryConfirmationAdapter extends RecyclerView.Adapter<Filt
                     .setPositiveButton("YES", (dialog, id) -> {
                         // The model is fetched only on confirmation, by the position captured when
                         // the row was bound.
-                        DcDetailsModel data1 = list.get(position);
-                        parent.deleteDCRecords(data1);
+                        DcDetailsModel del_data = list.get(position);
+                        parent.deleteDCRecords(del_data);
                     })
                     .setNegativeButton("NO", null);
 
@@ -78,8 +78,8 @@ public class FilterDeliveryConfirmationAdapter extends RecyclerView.Adapter<Filt
 
         holder.btn_edit.setOnClickListener(view -> {
             // The list's own object is passed, so changes the parent makes to it are visible here.
-            DcDetailsModel data1 = list.get(position);
-            parent.dialogItemDetails(data1);
+            DcDetailsModel edit_data = list.get(position);
+            parent.dialogItemDetails(edit_data);
         });
     }
 
