@@ -62,12 +62,12 @@ public class POItemDetailsAdapter extends RecyclerView.Adapter<POItemDetailsAdap
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        ListItemModel o = list.get(position);
-        holder.item_name.setText(o.getItem_name());
+        ListItemModel model = list.get(position);
+        holder.item_name.setText(model.getItem_name());
         // setText gets the quantity as text from the model, so any rounding or number format comes
         // from the model.
-        holder.qnty.setText(o.getQnty());
-        holder.unit_name.setText(o.getUnit_name());
+        holder.qnty.setText(model.getQnty());
+        holder.unit_name.setText(model.getUnit_name());
 
     }
 
