@@ -140,8 +140,8 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
         stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
         DcDate.setOnClickListener(view -> datePicker());
         btn_submit.setOnClickListener(view -> {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setMessage(
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(
                     "Are you sure want to submit these items?")
                     .setPositiveButton("YES",
                             (dialog, which) -> {
@@ -157,7 +157,7 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
                                 postDeliveryConfirmationList(submitList);
                             })
                     .setNegativeButton("NO", null);
-            AlertDialog dialog = alertDialog.create();
+            AlertDialog dialog = builder.create();
             dialog.setIcon(R.mipmap.ic_po_launcher);
             dialog.setTitle(R.string.app_name);
             dialog.show();
@@ -189,10 +189,10 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
                 // DcDate shows the date as dd-MM-yyyy, while dc_date keeps it as yyyy-MM-dd
                 // HH:mm:ss. The time part comes from the moment the picker opened.
                 SimpleDateFormat mSDF = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat mdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String currentTime = mSDF.format(c.getTime());
-                dc_date = mdate.format(c.getTime());
-                DcDate.setText(currentTime);
+                SimpleDateFormat dcDateSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String selectedDate = mSDF.format(c.getTime());
+                dc_date = dcDateSDF.format(c.getTime());
+                DcDate.setText(selectedDate);
             }
         }, mYear, mMonth, mDay);
         mDatePicker.show();
