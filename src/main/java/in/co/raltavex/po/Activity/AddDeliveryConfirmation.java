@@ -460,15 +460,15 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
      * unparsable input it returns "".
      */
     private String dateFormatter(String date) {
-        String formatter = "";
+        String formattedDate = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date mDate1 = sdf1.parse(date);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-            formatter = sdf2.format(mDate1);
+            SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd");
+            Date parsedDate = inSDF.parse(date);
+            SimpleDateFormat outSDF = new SimpleDateFormat("dd-MM-yyyy");
+            formattedDate = outSDF.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return formatter;
+        return formattedDate;
     }
 }
