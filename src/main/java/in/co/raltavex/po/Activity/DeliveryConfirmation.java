@@ -179,11 +179,11 @@ public class DeliveryConfirmation extends AppCompatActivity {
      * Delete a DC record
      * ===================================================================
      */
-    public void deleteDCRecords(DcDetailsModel detailModels) {
+    public void deleteDCRecords(DcDetailsModel dcDetailsModel) {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         // Only the DC id is sent to identify the record to delete.
-        Call<ResponseBody> responseBodyCall = service.deleteDCRecords("delete_dc_records", detailModels.getDc_id());
+        Call<ResponseBody> responseBodyCall = service.deleteDCRecords("delete_dc_records", dcDetailsModel.getDc_id());
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -223,7 +223,7 @@ public class DeliveryConfirmation extends AppCompatActivity {
      * Show the dc items dialog for editing
      * ===================================================================
      */
-    public void dialogItemDetails(DcDetailsModel detailModels) {
+    public void dialogItemDetails(DcDetailsModel dcDetailsModel) {
         final Dialog dialog = new Dialog(DeliveryConfirmation.this, R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The transparent window background lets the popup layout's own background show instead of
@@ -254,13 +254,13 @@ public class DeliveryConfirmation extends AppCompatActivity {
             }
             // Only items with isSelected() true are sent. With none selected, the update is still
             // sent, with an empty JSON array.
-            updateDcItem(detailModels.getDc_id(), selectedList);
+            updateDcItem(dcDetailsModel.getDc_id(), selectedList);
             dialog.dismiss();
         });
 
         // The dialog is shown right away. Its RecyclerView stays empty until the item reply
         // arrives and sets the adapter.
-        getViewDcItem(detailModels, rv_details);
+        getViewDcItem(dcDetailsModel, rv_details);
 
         dialog.show();
     }
@@ -270,12 +270,12 @@ public class DeliveryConfirmation extends AppCompatActivity {
      * Get view dc item
      * ===================================================================
      */
-    private void getViewDcItem(DcDetailsModel detailModels, RecyclerView recyclerView) {
+    private void getViewDcItem(DcDetailsModel dcDetailsModel, RecyclerView recyclerView) {
         List<DcItemModel> items = DcItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         // Items are fetched by both the PO id and the DC id of the chosen record.
-        Call<ResponseBody> responseBodyCall = service.getViewDcItem("getview_dc_item", detailModels.getPo_id(), detailModels.getDc_id());
+        Call<ResponseBody> responseBodyCall = service.getViewDcItem("getview_dc_item", dcDetailsModel.getPo_id(), dcDetailsModel.getDc_id());
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
