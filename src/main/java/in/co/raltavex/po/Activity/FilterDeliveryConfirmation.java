@@ -184,14 +184,14 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
         int month = calender.get(Calendar.MONTH);
         int day = calender.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog schedule_datePicker = new DatePickerDialog(this, (view, year1, month1, dayOfMonth) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, year1, month1, dayOfMonth) -> {
             calender.set(year1, month1, dayOfMonth);
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             textView.setText(sdf.format(calender.getTime()));
         }, year, month, day);
-        schedule_datePicker.show();
+        datePickerDialog.show();
     }
 
     /**
@@ -519,9 +519,9 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
         Button btn_update = dialog.findViewById(R.id.btn_approve);
         recyclerView.setLayoutManager(new LinearLayoutManager(FilterDeliveryConfirmation.this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        POItemDetailsAdapter POItemDetailsAdapter = new POItemDetailsAdapter(listItemModelList,FilterDeliveryConfirmation.this);
-        recyclerView.setAdapter(POItemDetailsAdapter);
-        POItemDetailsAdapter.notifyDataSetChanged();
+        POItemDetailsAdapter poItemDetailsAdapter = new POItemDetailsAdapter(listItemModelList,FilterDeliveryConfirmation.this);
+        recyclerView.setAdapter(poItemDetailsAdapter);
+        poItemDetailsAdapter.notifyDataSetChanged();
 
         btn_cancel.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
