@@ -265,18 +265,18 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
      * if the text does not parse, and that empty value is what the request then sends.
      */
     private static String dateFormatterYMD(String inputDate) {
-        String string = "";
+        String formattedDate = "";
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            Date outDate = sdf.parse(inputDate);
+            Date parsedDate = sdf.parse(inputDate);
 
             SimpleDateFormat outSDF = new SimpleDateFormat("yyyy-MM-dd");
-            string = outSDF.format(outDate);
+            formattedDate = outSDF.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return formattedDate;
     }
 
     /**
