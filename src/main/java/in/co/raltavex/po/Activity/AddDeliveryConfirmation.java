@@ -140,8 +140,8 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
         stores_uid = Session_Manager_User.getInstance(this).getUserDetails().get("stores_uid");
         DcDate.setOnClickListener(view -> datePicker());
         btn_submit.setOnClickListener(view -> {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setMessage(
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(
                     "Are you sure want to submit these items?")
                     .setPositiveButton("YES",
                             (dialog, which) -> {
@@ -157,7 +157,7 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
                                 postDeliveryConfirmationList(submitList);
                             })
                     .setNegativeButton("NO", null);
-            AlertDialog dialog = alertDialog.create();
+            AlertDialog dialog = builder.create();
             dialog.setIcon(R.mipmap.ic_po_launcher);
             dialog.setTitle(R.string.app_name);
             dialog.show();
@@ -189,10 +189,10 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
                 // DcDate shows the date as dd-MM-yyyy, while dc_date keeps it as yyyy-MM-dd
                 // HH:mm:ss. The time part comes from the moment the picker opened.
                 SimpleDateFormat mSDF = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat mdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String currentTime = mSDF.format(c.getTime());
-                dc_date = mdate.format(c.getTime());
-                DcDate.setText(currentTime);
+                SimpleDateFormat dcDateSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String selectedDate = mSDF.format(c.getTime());
+                dc_date = dcDateSDF.format(c.getTime());
+                DcDate.setText(selectedDate);
             }
         }, mYear, mMonth, mDay);
         mDatePicker.show();
@@ -460,15 +460,15 @@ public class AddDeliveryConfirmation extends AppCompatActivity {
      * unparsable input it returns "".
      */
     private String dateFormatter(String date) {
-        String formatter = "";
+        String formattedDate = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date mDate1 = sdf1.parse(date);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-            formatter = sdf2.format(mDate1);
+            SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd");
+            Date parsedDate = inSDF.parse(date);
+            SimpleDateFormat outSDF = new SimpleDateFormat("dd-MM-yyyy");
+            formattedDate = outSDF.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return formatter;
+        return formattedDate;
     }
 }
