@@ -284,16 +284,16 @@ public class MaterialReceipt extends AppCompatActivity {
     }
 
     /**
-     * Sends the chosen items for one receipt (its rec_id arrives as like_uid) as a single JSON
+     * Sends the chosen items for one receipt (given by its rec_id) as a single JSON
      * array string, e.g. two items give "[{...},{...}]".
      */
-    private void updateMRItem(String dc_id, String like_uid, List<MaterialReceiptModel> mrItem) {
+    private void updateMRItem(String dc_id, String rec_id, List<MaterialReceiptModel> mrItem) {
         progressBar.setVisibility(View.VISIBLE);
         Gson mGson = new GsonBuilder().setLenient().create();
         String list_array = mGson.toJson(mrItem);
         Log.e(TAG, "list_array" + list_array);
-        Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).updateMRItem("edit_item", stores_uid,like_uid,list_array);
-        Log.e(TAG, "RECEIPTID" + like_uid);
+        Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).updateMRItem("edit_item", stores_uid,rec_id,list_array);
+        Log.e(TAG, "RECEIPTID" + rec_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
