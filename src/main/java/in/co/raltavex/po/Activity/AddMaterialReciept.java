@@ -227,7 +227,7 @@ public class AddMaterialReciept extends AppCompatActivity {
     private void datePicker(final TextView editField)
     {
         final Calendar myCalendar = Calendar.getInstance();
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener()
+        final DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener()
         {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -252,7 +252,7 @@ public class AddMaterialReciept extends AppCompatActivity {
         int month = myCalendar.get(Calendar.MONTH);
         int day = myCalendar.get(Calendar.DAY_OF_MONTH);
 
-        new DatePickerDialog(AddMaterialReciept.this, date, year, month, day
+        new DatePickerDialog(AddMaterialReciept.this, listener, year, month, day
         ).show();
     }
 
