@@ -384,10 +384,10 @@ public class FilterMaterialReceipt extends AppCompatActivity {
     private String dateFormatterYMD(String input){
         String formattedDate = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-            Date date = sdf1.parse(input);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-            formattedDate = sdf2.format(date);
+            SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy");
+            Date date = inFormat.parse(input);
+            SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd");
+            formattedDate = outFormat.format(date);
             return formattedDate;
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,15 +118,15 @@ public class MaterialReceiptAdapter extends RecyclerView.Adapter<MaterialReceipt
      * leaves the empty string.
      */
     private String dateFormatter(String dateStr){
-        String ReportDate = "";
+        String outputDate = "";
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf.parse(dateStr);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-            ReportDate = sdf2.format(date);
+            SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = inFormat.parse(dateStr);
+            SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyyy");
+            outputDate = outFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ReportDate;
+        return outputDate;
     }
 }

@@ -106,13 +106,13 @@ public class SortMaterialReceiptAdapter extends RecyclerView.Adapter<SortMateria
      */
     private String dateFormatter(String date_string) {
         String finalDate = "";
-        SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat dateFormatter2 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         try {
             // Only a leading date is read. Extra text after it, such as a time, is ignored.
-            Date d = dateFormatter1.parse(date_string);
-            finalDate = dateFormatter2.format(d);
+            Date d = inFormat.parse(date_string);
+            finalDate = outFormat.format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }
