@@ -67,15 +67,15 @@ public class MaterialReceiptAdapter extends RecyclerView.Adapter<MaterialReceipt
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        MaterialReceiptModel o = list.get(position);
-        holder.receipt_no.setText(o.getReceipt_no());
+        MaterialReceiptModel model = list.get(position);
+        holder.receipt_no.setText(model.getReceipt_no());
         // DC date and receipt date both go through dateFormatter, so text that fails to parse
         // shows empty.
-        holder.dc_date.setText(dateFormatter(o.getDc_date()));
-        holder.party_name.setText(o.getParty_name());
-        holder.dc_no.setText(o.getDc_no());
-        holder.location_name.setText(o.getLocation_name());
-        holder.receipt_date.setText(dateFormatter(o.getReceipt_date()));
+        holder.dc_date.setText(dateFormatter(model.getDc_date()));
+        holder.party_name.setText(model.getParty_name());
+        holder.dc_no.setText(model.getDc_no());
+        holder.location_name.setText(model.getLocation_name());
+        holder.receipt_date.setText(dateFormatter(model.getReceipt_date()));
 
         // Nothing happens until YES is pressed. NO has no listener, so the dialog only closes.
         holder.btn_delete.setOnClickListener(v -> {
@@ -85,8 +85,8 @@ public class MaterialReceiptAdapter extends RecyclerView.Adapter<MaterialReceipt
                     .setPositiveButton("YES", (dialogInterface, i) -> {
 
                         // Deletion is left to the parent; the adapter's list is not changed here.
-                        MaterialReceiptModel o1 = list.get(position);
-                        parent.deleteMRRecords(o1);
+                        MaterialReceiptModel receipt = list.get(position);
+                        parent.deleteMRRecords(receipt);
 
                     })
                     .setNegativeButton("NO", null);
@@ -100,8 +100,8 @@ public class MaterialReceiptAdapter extends RecyclerView.Adapter<MaterialReceipt
         holder.btn_edit.setOnClickListener(v -> {
             // The index is the one captured at bind time, so the list must not shift between bind
             // and click.
-            MaterialReceiptModel o1 = list.get(position);
-            parent.dialogItemDetails(o1);
+            MaterialReceiptModel receipt = list.get(position);
+            parent.dialogItemDetails(receipt);
 
         });
 

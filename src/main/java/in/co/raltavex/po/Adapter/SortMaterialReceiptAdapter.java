@@ -61,8 +61,8 @@ public class SortMaterialReceiptAdapter extends RecyclerView.Adapter<SortMateria
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
                     .setPositiveButton("YES", (dialog, id) -> {
-                        MaterialReceiptModel model1 = list.get(position);
-                        parent.deleteMRRecords(model1);
+                        MaterialReceiptModel receipt = list.get(position);
+                        parent.deleteMRRecords(receipt);
                     }).setNegativeButton("NO", null);
             AlertDialog dialog = builder.create();
             dialog.setIcon(R.mipmap.ic_po_launcher);
@@ -71,8 +71,8 @@ public class SortMaterialReceiptAdapter extends RecyclerView.Adapter<SortMateria
         });
 
         holder.btn_edit.setOnClickListener(v -> {
-            MaterialReceiptModel model1 = list.get(position);
-            parent.dialogItemDetails(model1);
+            MaterialReceiptModel receipt = list.get(position);
+            parent.dialogItemDetails(receipt);
         });
     }
 
