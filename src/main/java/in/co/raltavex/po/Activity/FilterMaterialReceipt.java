@@ -525,7 +525,6 @@ public class FilterMaterialReceipt extends AppCompatActivity {
     private String currentDate() {
         Calendar calendar = Calendar.getInstance();
         Date m_date = calendar.getTime();
-        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(m_date);
-        return date;
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(m_date);
     }
 }
