@@ -384,10 +384,10 @@ public class FilterMaterialReceipt extends AppCompatActivity {
     private String dateFormatterYMD(String input){
         String formattedDate = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-            Date date = sdf1.parse(input);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-            formattedDate = sdf2.format(date);
+            SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy");
+            Date date = inFormat.parse(input);
+            SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd");
+            formattedDate = outFormat.format(date);
             return formattedDate;
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,7 +525,6 @@ public class FilterMaterialReceipt extends AppCompatActivity {
     private String currentDate() {
         Calendar calendar = Calendar.getInstance();
         Date m_date = calendar.getTime();
-        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(m_date);
-        return date;
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(m_date);
     }
 }
