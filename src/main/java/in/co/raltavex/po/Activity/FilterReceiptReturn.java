@@ -193,11 +193,11 @@ public class FilterReceiptReturn extends AppCompatActivity {
 
     private void getFilterRRList() {
         progressBar.setVisibility(View.VISIBLE);
-        POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         // The dates shown to the user are converted here. The item and category values are
         // whatever the spinners last set, with "" for the SELECT row.
-        Call<ResponseBody> protocalCall = uploadAPIs.getFilterList("rr_list", stores_uid,dateFormatterYMD(fromdate.getText().toString()),dateFormatterYMD(todate.getText().toString()), item,category);
-        protocalCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.getFilterList("rr_list", stores_uid,dateFormatterYMD(fromdate.getText().toString()),dateFormatterYMD(todate.getText().toString()), item,category);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -258,10 +258,10 @@ public class FilterReceiptReturn extends AppCompatActivity {
      */
     public void deleteReturnRecords(ReceiptReturnModel model) {
         progressBar.setVisibility(View.VISIBLE);
-        POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
         Log.e(TAG,"getReturn_id"+model.getReturn_id());
-        Call<ResponseBody> protocalCall = uploadAPIs.deleteReturnRecords("delete_record", stores_uid, model.getReturn_id());
-        protocalCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.deleteReturnRecords("delete_record", stores_uid, model.getReturn_id());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -343,9 +343,9 @@ public class FilterReceiptReturn extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         Gson gson=new GsonBuilder().setLenient().create();
         String editItems = gson.toJson(receiptReturnModels);
-        POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> protocalCall = uploadAPIs.updateReturnItem("edit_item", stores_uid, return_id, editItems);
-        protocalCall.enqueue(new Callback<ResponseBody>() {
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.updateReturnItem("edit_item", stores_uid, return_id, editItems);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -384,9 +384,9 @@ public class FilterReceiptReturn extends AppCompatActivity {
     private void getReturnItem(ReceiptReturnModel model, RecyclerView recyclerView) {
         List<ReceiptReturnModel> items = ReceiptReturn_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
-        POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> protocalCall = uploadAPIs.getReturnItem("get_return_item", stores_uid, model.getReturn_id());
-        protocalCall.enqueue(new Callback<ResponseBody>() {
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.getReturnItem("get_return_item", stores_uid, model.getReturn_id());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -428,9 +428,9 @@ public class FilterReceiptReturn extends AppCompatActivity {
      */
     private void getItemList() {
         progressBar.setVisibility(View.VISIBLE);
-        POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> protocalCall = uploadAPIs.commonAPI("item_list");
-        protocalCall.enqueue(new Callback<ResponseBody>() {
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.commonAPI("item_list");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -495,9 +495,9 @@ public class FilterReceiptReturn extends AppCompatActivity {
      */
     private void getCategoryList() {
         progressBar.setVisibility(View.VISIBLE);
-        POAPIService uploadAPIs = RetrofitClient.getClient().create(POAPIService.class);
-        Call<ResponseBody> protocalCall = uploadAPIs.getCategoryList("item_category",item);
-        protocalCall.enqueue(new Callback<ResponseBody>() {
+        POAPIService service = RetrofitClient.getClient().create(POAPIService.class);
+        Call<ResponseBody> call = service.getCategoryList("item_category",item);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
