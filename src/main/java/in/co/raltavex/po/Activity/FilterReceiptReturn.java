@@ -165,8 +165,8 @@ public class FilterReceiptReturn extends AppCompatActivity {
                 c.set(year, monthOfYear, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String pastTime = sdf.format(c.getTime());
-                date.setText(pastTime);
+                String formattedDate = sdf.format(c.getTime());
+                date.setText(formattedDate);
             }
         }, year, month, day);
         datePickerDialog.show();
@@ -178,16 +178,16 @@ public class FilterReceiptReturn extends AppCompatActivity {
      * goes out with that empty value.
      */
     private String dateFormatterYMD(String date) {
-        String parsedDate = "";
+        String formattedDate = "";
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
-            Date date1 = inputFormat.parse(date);
+            Date parsed = inputFormat.parse(date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
-            parsedDate = outputFormat.format(date1);
+            formattedDate = outputFormat.format(parsed);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return parsedDate;
+        return formattedDate;
     }
 
 
