@@ -217,16 +217,16 @@ public class ReceiptReturn extends AppCompatActivity {
         btn_approve.setOnClickListener(view -> {
             // Only items whose isSelected() is true are sent. With none selected an empty list
             // still goes out as "[]".
-            List<ReceiptReturnModel> mrItem = new ArrayList<>();
-            mrItem.clear();
+            List<ReceiptReturnModel> selectedItems = new ArrayList<>();
+            selectedItems.clear();
             // ReceiptReturn_List is read at click time. It is emptied when the dialog opens, so
             // approve sends nothing until this return's items have loaded.
             for (int i = 0; i < ReceiptReturn_List.size(); i++) {
                 if (ReceiptReturn_List.get(i).isSelected()) {
-                    mrItem.add(ReceiptReturn_List.get(i));
+                    selectedItems.add(ReceiptReturn_List.get(i));
                 }
             }
-            updateReturnItem(model.getReturn_id(), mrItem);
+            updateReturnItem(model.getReturn_id(), selectedItems);
             dialog.dismiss();
         });
         // The fetch starts before show(); the dialog list stays empty until the response arrives.
@@ -283,10 +283,10 @@ public class ReceiptReturn extends AppCompatActivity {
      * Sends the chosen items for one return as a single JSON array string, e.g. two items give
      * "[{...},{...}]".
      */
-    private void updateReturnItem(String return_id, List<ReceiptReturnModel> mrItem) {
+    private void updateReturnItem(String return_id, List<ReceiptReturnModel> selectedItems) {
         progressBar.setVisibility(View.VISIBLE);
         Gson mGson = new GsonBuilder().setLenient().create();
-        String list_array = mGson.toJson(mrItem);
+        String list_array = mGson.toJson(selectedItems);
         Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).updateReturnItem("edit_item", stores_uid,return_id,list_array);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
