@@ -66,13 +66,13 @@ public class FilterReceiptReturnAdapter extends RecyclerView.Adapter<FilterRecei
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        ReceiptReturnModel o = list.get(position);
-        holder.return_no.setText(o.getReturn_no());
+        ReceiptReturnModel model = list.get(position);
+        holder.return_no.setText(model.getReturn_no());
         // Goes through dateFormatter, so text that fails to parse shows empty.
-        holder.return_date.setText(dateFormatter(o.getReturn_date()));
-        holder.rcpt_no.setText(o.getRcpt_no());
-        holder.location_name.setText(o.getLocation_name());
-        holder.party_name.setText(o.getParty_name());
+        holder.return_date.setText(dateFormatter(model.getReturn_date()));
+        holder.rcpt_no.setText(model.getRcpt_no());
+        holder.location_name.setText(model.getLocation_name());
+        holder.party_name.setText(model.getParty_name());
 
         // Nothing is deleted until YES is pressed. NO has no listener, so the dialog just closes.
         holder.btn_delete.setOnClickListener(v -> {
@@ -83,8 +83,8 @@ public class FilterReceiptReturnAdapter extends RecyclerView.Adapter<FilterRecei
 
                         // Deletion is left to the parent; this adapter does not change its own
                         // list here.
-                        ReceiptReturnModel o1 = list.get(position);
-                        parent.deleteReturnRecords(o1);
+                        ReceiptReturnModel clicked = list.get(position);
+                        parent.deleteReturnRecords(clicked);
 
                     })
                     .setNegativeButton("NO", null);
@@ -96,8 +96,8 @@ public class FilterReceiptReturnAdapter extends RecyclerView.Adapter<FilterRecei
         });
 
         holder.btn_edit.setOnClickListener(v -> {
-            ReceiptReturnModel o1 = list.get(position);
-            parent.dialogItemDetails(o1);
+            ReceiptReturnModel clicked = list.get(position);
+            parent.dialogItemDetails(clicked);
 
         });
 

@@ -61,8 +61,8 @@ public class ReceiptReturnAdapter extends RecyclerView.Adapter<ReceiptReturnAdap
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
                     .setPositiveButton("YES", (dialog, id) -> {
-                        ReceiptReturnModel model1 = list.get(position);
-                        parent.deleteReturnRecords(model1);
+                        ReceiptReturnModel clicked = list.get(position);
+                        parent.deleteReturnRecords(clicked);
                     }).setNegativeButton("NO", null);
             AlertDialog dialog = builder.create();
             dialog.setIcon(R.mipmap.ic_po_launcher);
@@ -71,8 +71,8 @@ public class ReceiptReturnAdapter extends RecyclerView.Adapter<ReceiptReturnAdap
         });
 
         holder.btn_edit.setOnClickListener(v -> {
-            ReceiptReturnModel model1 = list.get(position);
-            parent.dialogItemDetails(model1);
+            ReceiptReturnModel clicked = list.get(position);
+            parent.dialogItemDetails(clicked);
         });
     }
 
