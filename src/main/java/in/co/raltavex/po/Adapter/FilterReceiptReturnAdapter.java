@@ -113,15 +113,15 @@ public class FilterReceiptReturnAdapter extends RecyclerView.Adapter<FilterRecei
      * Reorders yyyy-MM-dd into dd-MM-yyyy. Any exception is caught and leaves the empty string.
      */
     private String dateFormatter(String dateStr){
-        String ReportDate = "";
+        String formattedDate = "";
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf.parse(dateStr);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-            ReportDate = sdf2.format(date);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = inputFormat.parse(dateStr);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+            formattedDate = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ReportDate;
+        return formattedDate;
     }
 }

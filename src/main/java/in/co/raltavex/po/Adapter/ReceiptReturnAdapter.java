@@ -104,14 +104,14 @@ public class ReceiptReturnAdapter extends RecyclerView.Adapter<ReceiptReturnAdap
      */
     private String dateFormatter(String date_string) {
         String finalDate = "";
-        SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat dateFormatter2 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         try {
             // parse reads only a leading date, so trailing text such as a time part is ignored
             // rather than causing a failure.
-            Date d = dateFormatter1.parse(date_string);
-            finalDate = dateFormatter2.format(d);
+            Date d = inputFormat.parse(date_string);
+            finalDate = outputFormat.format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }
