@@ -61,8 +61,8 @@ public class ReceiptReturnAdapter extends RecyclerView.Adapter<ReceiptReturnAdap
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
                     .setPositiveButton("YES", (dialog, id) -> {
-                        ReceiptReturnModel model1 = list.get(position);
-                        parent.deleteReturnRecords(model1);
+                        ReceiptReturnModel clicked = list.get(position);
+                        parent.deleteReturnRecords(clicked);
                     }).setNegativeButton("NO", null);
             AlertDialog dialog = builder.create();
             dialog.setIcon(R.mipmap.ic_po_launcher);
@@ -71,8 +71,8 @@ public class ReceiptReturnAdapter extends RecyclerView.Adapter<ReceiptReturnAdap
         });
 
         holder.btn_edit.setOnClickListener(v -> {
-            ReceiptReturnModel model1 = list.get(position);
-            parent.dialogItemDetails(model1);
+            ReceiptReturnModel clicked = list.get(position);
+            parent.dialogItemDetails(clicked);
         });
     }
 
@@ -104,14 +104,14 @@ public class ReceiptReturnAdapter extends RecyclerView.Adapter<ReceiptReturnAdap
      */
     private String dateFormatter(String date_string) {
         String finalDate = "";
-        SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat dateFormatter2 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         try {
             // parse reads only a leading date, so trailing text such as a time part is ignored
             // rather than causing a failure.
-            Date d = dateFormatter1.parse(date_string);
-            finalDate = dateFormatter2.format(d);
+            Date d = inputFormat.parse(date_string);
+            finalDate = outputFormat.format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }
