@@ -49,11 +49,10 @@ public class AddCashPurchaseAdapter extends RecyclerView.Adapter<AddCashPurchase
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.add_cash_purchase_row, parent, false);
         // Pass the view to View Holder
-        MyViewHolder viewHolder = new MyViewHolder(contactView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

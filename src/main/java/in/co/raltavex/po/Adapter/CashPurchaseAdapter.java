@@ -50,10 +50,9 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cash_purchase_row, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cash_purchase_row, parent, false);
         // Pass the view to View Holder
-        MyViewHolder viewHolder = new MyViewHolder(contactView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
 
