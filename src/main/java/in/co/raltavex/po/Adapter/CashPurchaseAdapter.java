@@ -73,7 +73,7 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
         holder.btn_delete.setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
-                    .setPositiveButton("YES", (dialog1, id) -> {
+                    .setPositiveButton("YES", (dialog, id) -> {
                         // The row is looked up by the position captured at bind time, only once
                         // YES is pressed.
                         CashPurchaseModel del_model = list.get(position);
@@ -89,8 +89,8 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
 
         holder.btn_edit.setOnClickListener(view -> {
             // Hands the model itself, not its position, to the edit dialog.
-            CashPurchaseModel model1 = list.get(position);
-            parent.dialogItemDetails(model1);
+            CashPurchaseModel edit_model = list.get(position);
+            parent.dialogItemDetails(edit_model);
         });
     }
 

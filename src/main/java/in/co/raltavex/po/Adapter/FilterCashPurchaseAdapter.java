@@ -61,8 +61,8 @@ public class FilterCashPurchaseAdapter extends RecyclerView.Adapter<FilterCashPu
                     .setPositiveButton("YES", (dialog, id) -> {
                         // The row is read from the list when YES is tapped, not when the dialog
                         // opens, using the position captured at bind.
-                        CashPurchaseModel data1 = list.get(position);
-                        parent.deleteCPRecords(data1);
+                        CashPurchaseModel del_data = list.get(position);
+                        parent.deleteCPRecords(del_data);
                     })
                     .setNegativeButton("NO", null);
 
@@ -74,8 +74,8 @@ public class FilterCashPurchaseAdapter extends RecyclerView.Adapter<FilterCashPu
 
         holder.btn_edit.setOnClickListener(view -> {
             // The whole model is passed, so the parent edits the same object this list holds.
-            CashPurchaseModel data1 = list.get(position);
-            parent.dialogItemDetails(data1);
+            CashPurchaseModel edit_data = list.get(position);
+            parent.dialogItemDetails(edit_data);
         });
     }
 
