@@ -150,15 +150,15 @@ public class AddCashPurchase extends AppCompatActivity {
 
                         // Only rows marked selected are sent. If none are selected, an empty list
                         // is still submitted.
-                        List<CashPurchaseIndentModel> CashPurchaseIndentModel = new ArrayList<CashPurchaseIndentModel>();
-                        CashPurchaseIndentModel.clear();
+                        List<CashPurchaseIndentModel> selectedList = new ArrayList<CashPurchaseIndentModel>();
+                        selectedList.clear();
                         for (int j = 0; j < IndentList.size(); j++){
 
                             if (IndentList.get(j).isSelected()){
-                                CashPurchaseIndentModel.add(IndentList.get(j));
+                                selectedList.add(IndentList.get(j));
                             }
                         }
-                        saveCashPurchaseitem(CashPurchaseIndentModel);
+                        saveCashPurchaseitem(selectedList);
                     }).setNegativeButton("NO", null).create();
             dialog.setIcon(R.mipmap.ic_po_launcher);
             dialog.setTitle(R.string.app_name);
@@ -521,13 +521,13 @@ public class AddCashPurchase extends AppCompatActivity {
         }
     }
 
-    private void saveCashPurchaseitem(List<CashPurchaseIndentModel> CashPurchaseIndentModel) {
+    private void saveCashPurchaseitem(List<CashPurchaseIndentModel> selectedList) {
 
         progressBar.setVisibility(View.VISIBLE);
         Gson gson = new GsonBuilder().setLenient().create();
         // The selected models go to the server as a single JSON array string in the products
         // parameter.
-        String products = gson.toJson(CashPurchaseIndentModel);
+        String products = gson.toJson(selectedList);
         // Uses the indent_id chosen at header time and the txn_id returned by
         // create_cash_purchase.
         Call<ResponseBody> call = RetrofitClient.getClient().create(POAPIService.class).saveCashPurchaseItem("save_item",stores_uid, txn_id.getText().toString(),indent_id,products);
