@@ -540,8 +540,8 @@ public class AddCashPurchase extends AppCompatActivity {
                     try {
 
                         JSONObject object = new JSONObject(response.body().string());
-                        String data = object.getString("messages");
-                        ShowMessage.getInstance(AddCashPurchase.this).ShowToast(data);
+                        String message = object.getString("messages");
+                        ShowMessage.getInstance(AddCashPurchase.this).ShowToast(message);
                         // The server's "messages" text is shown. Only a "300" status clears and
                         // reloads the whole form; otherwise the items stay for another try.
                         if (object.getString("Status").equals("300")) {
