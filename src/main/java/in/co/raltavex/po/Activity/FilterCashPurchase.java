@@ -173,10 +173,10 @@ public class FilterCashPurchase extends AppCompatActivity {
                                 String responseObj = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseObj);
                                 Log.e(TAG, "CP-Response " + jsonObject.toString());
-                                String Status = jsonObject.getString("CP_List");
+                                String cpList = jsonObject.getString("CP_List");
                                 // An empty result arrives as the literal text "[]". Anything else
                                 // is handed to Gson as a list of purchases.
-                                if (!Status.equals("[]")) {
+                                if (!cpList.equals("[]")) {
                                     String strFilterList = jsonObject.getString("CP_List");
                                     Type listType = new TypeToken<List<CashPurchaseModel>>() {
                                     }.getType();
@@ -384,12 +384,12 @@ public class FilterCashPurchase extends AppCompatActivity {
                                 String responseObj = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseObj);
                                 String strCpItem = jsonObject.getString("data");
-                                Type listItem = new TypeToken<List<CashPurchaseModel>>() {
+                                Type listType = new TypeToken<List<CashPurchaseModel>>() {
                                 }.getType();
                                 // The field holds the list made for this request, filled here in
                                 // place. The approve handler reads it at click time, so a click
                                 // before this response arrives sends no rows.
-                                items.addAll(new Gson().fromJson(strCpItem, listItem));
+                                items.addAll(new Gson().fromJson(strCpItem, listType));
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FilterCashPurchase.this);
                                 recyclerView.setLayoutManager(linearLayoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -499,12 +499,12 @@ public class FilterCashPurchase extends AppCompatActivity {
                             try {
                                 String responseObj = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseObj);
-                                String strCpItem = jsonObject.getString("Category_List");
-                                Type listItem = new TypeToken<List<CategoryModel>>() {
+                                String strCategoryList = jsonObject.getString("Category_List");
+                                Type listType = new TypeToken<List<CategoryModel>>() {
                                 }.getType();
                                 // The category list is fetched for the chosen item and replaces
                                 // the previous one entirely.
-                                Category_List = new Gson().fromJson(strCpItem, listItem);
+                                Category_List = new Gson().fromJson(strCategoryList, listType);
                                 setCategorySpinner();
                             } catch (Exception e) {
                                 e.printStackTrace();
