@@ -149,8 +149,8 @@ public class FilterCashPurchase extends AppCompatActivity {
                 // make the request send empty dates.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String currentDateandTime = simpleDateFormat.format(c.getTime());
-                dateText.setText(currentDateandTime);
+                String selectedDate = simpleDateFormat.format(c.getTime());
+                dateText.setText(selectedDate);
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -227,16 +227,16 @@ public class FilterCashPurchase extends AppCompatActivity {
      * and an empty string is returned and sent.
      */
     private String dateFormatterYMD(String strDate) {
-        String dateInterval = "";
+        String finalDate = "";
         try {
-            java.text.SimpleDateFormat format1 = new java.text.SimpleDateFormat("dd-MM-yyyy");
-            java.util.Date dt1 = format1.parse(strDate);
-            java.text.SimpleDateFormat format2 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-            dateInterval = format2.format(dt1);
+            java.text.SimpleDateFormat inputFormat = new java.text.SimpleDateFormat("dd-MM-yyyy");
+            java.util.Date date = inputFormat.parse(strDate);
+            java.text.SimpleDateFormat outputFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            finalDate = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dateInterval;
+        return finalDate;
     }
 
     /**
