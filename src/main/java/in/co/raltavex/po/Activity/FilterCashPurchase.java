@@ -281,13 +281,13 @@ public class FilterCashPurchase extends AppCompatActivity {
     }
 
     //edit cp item
-    private void updateCPItem(String txn_id, List<CashPurchaseModel> array) {
+    private void updateCPItem(String txn_id, List<CashPurchaseModel> selectedList) {
         progressBar.setVisibility(View.VISIBLE);
 
         final GsonBuilder builder = new GsonBuilder();
         final Gson gson = builder.setLenient().create();
         // The selected rows travel as one JSON array string inside a single request parameter.
-        String jsonItemArray = gson.toJson(array);
+        String jsonItemArray = gson.toJson(selectedList);
 
         RetrofitClient.getClient().create(POAPIService.class)
                 .updateCPItem("edit_item", stores_uid, txn_id, jsonItemArray)
@@ -353,14 +353,14 @@ public class FilterCashPurchase extends AppCompatActivity {
         // empty list is serialized and sent. The dialog closes right away, without waiting for the
         // update response.
         btn_approve.setOnClickListener(view -> {
-            List<CashPurchaseModel> jsoncp = new ArrayList<>();
-            jsoncp.clear();
+            List<CashPurchaseModel> selectedList = new ArrayList<>();
+            selectedList.clear();
             for (int i = 0; i < CPItem_List.size(); i++) {
                 if (CPItem_List.get(i).isSelected() == true) {
-                    jsoncp.add(CPItem_List.get(i));
+                    selectedList.add(CPItem_List.get(i));
                 }
             }
-            updateCPItem(model.getTxn_id(), jsoncp);
+            updateCPItem(model.getTxn_id(), selectedList);
             dialog.dismiss();
         });
         // The item request starts after the buttons are wired and runs asynchronously. The dialog
@@ -370,11 +370,11 @@ public class FilterCashPurchase extends AppCompatActivity {
     }
 
     // cp item list
-    private void CPItemList(CashPurchaseModel cpItemModel, RecyclerView recyclerView) {
+    private void CPItemList(CashPurchaseModel model, RecyclerView recyclerView) {
         List<CashPurchaseModel> items = CPItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         RetrofitClient.getClient().create(POAPIService.class)
-                .CPItemList("cp_item_list", stores_uid, cpItemModel.getTxn_id())
+                .CPItemList("cp_item_list", stores_uid, model.getTxn_id())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
