@@ -149,8 +149,8 @@ public class FilterCashPurchase extends AppCompatActivity {
                 // make the request send empty dates.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String currentDateandTime = simpleDateFormat.format(c.getTime());
-                dateText.setText(currentDateandTime);
+                String selectedDate = simpleDateFormat.format(c.getTime());
+                dateText.setText(selectedDate);
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -173,10 +173,10 @@ public class FilterCashPurchase extends AppCompatActivity {
                                 String responseObj = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseObj);
                                 Log.e(TAG, "CP-Response " + jsonObject.toString());
-                                String Status = jsonObject.getString("CP_List");
+                                String cpList = jsonObject.getString("CP_List");
                                 // An empty result arrives as the literal text "[]". Anything else
                                 // is handed to Gson as a list of purchases.
-                                if (!Status.equals("[]")) {
+                                if (!cpList.equals("[]")) {
                                     String strFilterList = jsonObject.getString("CP_List");
                                     Type listType = new TypeToken<List<CashPurchaseModel>>() {
                                     }.getType();
@@ -227,16 +227,16 @@ public class FilterCashPurchase extends AppCompatActivity {
      * and an empty string is returned and sent.
      */
     private String dateFormatterYMD(String strDate) {
-        String dateInterval = "";
+        String finalDate = "";
         try {
-            java.text.SimpleDateFormat format1 = new java.text.SimpleDateFormat("dd-MM-yyyy");
-            java.util.Date dt1 = format1.parse(strDate);
-            java.text.SimpleDateFormat format2 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-            dateInterval = format2.format(dt1);
+            java.text.SimpleDateFormat inputFormat = new java.text.SimpleDateFormat("dd-MM-yyyy");
+            java.util.Date date = inputFormat.parse(strDate);
+            java.text.SimpleDateFormat outputFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            finalDate = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dateInterval;
+        return finalDate;
     }
 
     /**
@@ -281,13 +281,13 @@ public class FilterCashPurchase extends AppCompatActivity {
     }
 
     //edit cp item
-    private void updateCPItem(String txn_id, List<CashPurchaseModel> array) {
+    private void updateCPItem(String txn_id, List<CashPurchaseModel> selectedList) {
         progressBar.setVisibility(View.VISIBLE);
 
         final GsonBuilder builder = new GsonBuilder();
         final Gson gson = builder.setLenient().create();
         // The selected rows travel as one JSON array string inside a single request parameter.
-        String jsonItemArray = gson.toJson(array);
+        String jsonItemArray = gson.toJson(selectedList);
 
         RetrofitClient.getClient().create(POAPIService.class)
                 .updateCPItem("edit_item", stores_uid, txn_id, jsonItemArray)
@@ -353,14 +353,14 @@ public class FilterCashPurchase extends AppCompatActivity {
         // empty list is serialized and sent. The dialog closes right away, without waiting for the
         // update response.
         btn_approve.setOnClickListener(view -> {
-            List<CashPurchaseModel> jsoncp = new ArrayList<>();
-            jsoncp.clear();
+            List<CashPurchaseModel> selectedList = new ArrayList<>();
+            selectedList.clear();
             for (int i = 0; i < CPItem_List.size(); i++) {
                 if (CPItem_List.get(i).isSelected() == true) {
-                    jsoncp.add(CPItem_List.get(i));
+                    selectedList.add(CPItem_List.get(i));
                 }
             }
-            updateCPItem(model.getTxn_id(), jsoncp);
+            updateCPItem(model.getTxn_id(), selectedList);
             dialog.dismiss();
         });
         // The item request starts after the buttons are wired and runs asynchronously. The dialog
@@ -370,11 +370,11 @@ public class FilterCashPurchase extends AppCompatActivity {
     }
 
     // cp item list
-    private void CPItemList(CashPurchaseModel cpItemModel, RecyclerView recyclerView) {
+    private void CPItemList(CashPurchaseModel model, RecyclerView recyclerView) {
         List<CashPurchaseModel> items = CPItem_List = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         RetrofitClient.getClient().create(POAPIService.class)
-                .CPItemList("cp_item_list", stores_uid, cpItemModel.getTxn_id())
+                .CPItemList("cp_item_list", stores_uid, model.getTxn_id())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -384,12 +384,12 @@ public class FilterCashPurchase extends AppCompatActivity {
                                 String responseObj = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseObj);
                                 String strCpItem = jsonObject.getString("data");
-                                Type listItem = new TypeToken<List<CashPurchaseModel>>() {
+                                Type listType = new TypeToken<List<CashPurchaseModel>>() {
                                 }.getType();
                                 // The field holds the list made for this request, filled here in
                                 // place. The approve handler reads it at click time, so a click
                                 // before this response arrives sends no rows.
-                                items.addAll(new Gson().fromJson(strCpItem, listItem));
+                                items.addAll(new Gson().fromJson(strCpItem, listType));
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FilterCashPurchase.this);
                                 recyclerView.setLayoutManager(linearLayoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -499,12 +499,12 @@ public class FilterCashPurchase extends AppCompatActivity {
                             try {
                                 String responseObj = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseObj);
-                                String strCpItem = jsonObject.getString("Category_List");
-                                Type listItem = new TypeToken<List<CategoryModel>>() {
+                                String strCategoryList = jsonObject.getString("Category_List");
+                                Type listType = new TypeToken<List<CategoryModel>>() {
                                 }.getType();
                                 // The category list is fetched for the chosen item and replaces
                                 // the previous one entirely.
-                                Category_List = new Gson().fromJson(strCpItem, listItem);
+                                Category_List = new Gson().fromJson(strCategoryList, listType);
                                 setCategorySpinner();
                             } catch (Exception e) {
                                 e.printStackTrace();

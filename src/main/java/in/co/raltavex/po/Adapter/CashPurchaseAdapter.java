@@ -50,10 +50,9 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cash_purchase_row, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cash_purchase_row, parent, false);
         // Pass the view to View Holder
-        MyViewHolder viewHolder = new MyViewHolder(contactView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
 
@@ -74,7 +73,7 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
         holder.btn_delete.setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("Are you sure want to delete this item?")
-                    .setPositiveButton("YES", (dialog1, id) -> {
+                    .setPositiveButton("YES", (dialog, id) -> {
                         // The row is looked up by the position captured at bind time, only once
                         // YES is pressed.
                         CashPurchaseModel del_model = list.get(position);
@@ -90,8 +89,8 @@ public class CashPurchaseAdapter extends RecyclerView.Adapter<CashPurchaseAdapte
 
         holder.btn_edit.setOnClickListener(view -> {
             // Hands the model itself, not its position, to the edit dialog.
-            CashPurchaseModel model1 = list.get(position);
-            parent.dialogItemDetails(model1);
+            CashPurchaseModel edit_model = list.get(position);
+            parent.dialogItemDetails(edit_model);
         });
     }
 
