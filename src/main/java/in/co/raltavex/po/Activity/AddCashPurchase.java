@@ -64,7 +64,7 @@ public class AddCashPurchase extends AppCompatActivity {
     private Toolbar toolBar;
     private TextView toolbar_title;
     private ProgressBar progressBar;
-    private Spinner spinner_companylist,spinner_location,spinner_indentlist;;
+    private Spinner spinner_companylist,spinner_location,spinner_indentlist;
     private LocationListSpinnerAdapter locationListSpinnerAdapter;
     private CompanyListSpinnerAdapter companyListSpinnerAdapter;
     private IndentListSpinnerAdapter indentListSpinnerAdapter;

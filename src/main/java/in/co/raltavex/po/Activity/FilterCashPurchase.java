@@ -229,9 +229,9 @@ public class FilterCashPurchase extends AppCompatActivity {
     private String dateFormatterYMD(String strDate) {
         String finalDate = "";
         try {
-            java.text.SimpleDateFormat inputFormat = new java.text.SimpleDateFormat("dd-MM-yyyy");
-            java.util.Date date = inputFormat.parse(strDate);
-            java.text.SimpleDateFormat outputFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
+            Date date = inputFormat.parse(strDate);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
             finalDate = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();

@@ -201,12 +201,12 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
     private void getFilterDCList() {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService apiService = RetrofitClient.getClient().create(POAPIService.class);
-        retrofit2.Call<ResponseBody> call = apiService.getFilterList("dc_list",stores_uid,
+        Call<ResponseBody> call = apiService.getFilterList("dc_list",stores_uid,
                dateFormatterYMD(fromdate.getText().toString()),
                dateFormatterYMD(todate.getText().toString()),
                 item, category);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
 
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -286,12 +286,12 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
     private void getFilterPOList() {
         progressBar.setVisibility(View.VISIBLE);
         POAPIService apiService = RetrofitClient.getClient().create(POAPIService.class);
-        retrofit2.Call<ResponseBody> call = apiService.getFilterList("po_list",stores_uid,
+        Call<ResponseBody> call = apiService.getFilterList("po_list",stores_uid,
                 dateFormatterYMD(fromdate.getText().toString()),
                 dateFormatterYMD(todate.getText().toString()),
                 item, category);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
 
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
