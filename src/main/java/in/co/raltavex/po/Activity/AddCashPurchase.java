@@ -195,7 +195,6 @@ public class AddCashPurchase extends AppCompatActivity {
                 // unchanged.
                 calendar.set(year, month, dayOfMonth);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String format = dateFormat.format(calendar.getTime());
                 memo_date.setText(format);
             }

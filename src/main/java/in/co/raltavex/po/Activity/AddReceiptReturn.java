@@ -236,7 +236,6 @@ public class AddReceiptReturn extends AppCompatActivity {
                 // formatting.
                 calendar.set(year, month, day);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String dateString = simpleDateFormat.format(calendar.getTime());
                 return_date.setText(dateString);
             }

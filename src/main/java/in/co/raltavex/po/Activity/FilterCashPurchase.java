@@ -148,7 +148,6 @@ public class FilterCashPurchase extends AppCompatActivity {
                 // This pattern must match the one dateFormatterYMD parses. Any other format would
                 // make the request send empty dates.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String selectedDate = simpleDateFormat.format(c.getTime());
                 dateText.setText(selectedDate);
             }

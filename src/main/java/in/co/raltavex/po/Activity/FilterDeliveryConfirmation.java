@@ -187,7 +187,6 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, year1, month1, dayOfMonth) -> {
             calender.set(year1, month1, dayOfMonth);
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             textView.setText(sdf.format(calender.getTime()));
         }, year, month, day);

@@ -171,7 +171,6 @@ public class FilterIndent extends AppCompatActivity{
                         // unchanged.
                         c.set(year, monthOfYear, dayOfMonth);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                        SimpleDateFormat api = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String strDate = sdf.format(c.getTime());
                         date.setText(strDate);
                     }

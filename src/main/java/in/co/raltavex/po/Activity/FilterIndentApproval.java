@@ -209,7 +209,6 @@ public class FilterIndentApproval extends AppCompatActivity {
                 // This pattern must match the one parsed in dateFormatterYMD and the one written
                 // by currentDate. Otherwise the query gets an empty date.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String formattedDate = dateFormat.format(c.getTime());
                 tv.setText(formattedDate);
             }

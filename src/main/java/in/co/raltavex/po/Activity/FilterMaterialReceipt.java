@@ -369,7 +369,6 @@ public class FilterMaterialReceipt extends AppCompatActivity {
                 c.set(mYear, mMonth, mDay);
                 // Writes dd-MM-yyyy to match both currentDate and the parse in dateFormatterYMD.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat formatter_two = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String strDate = formatter.format(c.getTime());
                 textView.setText(strDate);
             }

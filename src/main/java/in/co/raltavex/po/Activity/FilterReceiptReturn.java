@@ -164,7 +164,6 @@ public class FilterReceiptReturn extends AppCompatActivity {
                                   int monthOfYear, int dayOfMonth) {
                 c.set(year, monthOfYear, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String formattedDate = sdf.format(c.getTime());
                 date.setText(formattedDate);
             }
