@@ -515,7 +515,6 @@ public class FilterDeliveryConfirmation extends AppCompatActivity {
 
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
         Button btn_cancel = dialog.findViewById(R.id.btn_close);
-        Button btn_update = dialog.findViewById(R.id.btn_approve);
         recyclerView.setLayoutManager(new LinearLayoutManager(FilterDeliveryConfirmation.this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         POItemDetailsAdapter poItemDetailsAdapter = new POItemDetailsAdapter(listItemModelList,FilterDeliveryConfirmation.this);

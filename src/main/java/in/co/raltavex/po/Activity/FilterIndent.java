@@ -392,7 +392,6 @@ public class FilterIndent extends AppCompatActivity{
         dialog.setCanceledOnTouchOutside(false);
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
         Button close = dialog.findViewById(R.id.btn_close);
-        Button approve = dialog.findViewById(R.id.btn_approve);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

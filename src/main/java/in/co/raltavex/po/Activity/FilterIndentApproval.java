@@ -487,7 +487,6 @@ public class FilterIndentApproval extends AppCompatActivity {
 
         RecyclerView rv_items = dialog.findViewById(R.id.recyclerView);
         Button btn_close = dialog.findViewById(R.id.btn_close);
-        Button btn_Approve = dialog.findViewById(R.id.btn_approve);
 
         rv_items.setLayoutManager(new LinearLayoutManager(FilterIndentApproval.this));
         rv_items.setItemAnimator(new DefaultItemAnimator());
