@@ -289,7 +289,7 @@ public class FilterIndent extends AppCompatActivity{
             // request gets an empty date.
             Date date = new SimpleDateFormat("dd-MM-yyyy").parse(inputDate);
             DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd");
-            strDate = targetFormat.format(date).toString();
+            strDate = targetFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
